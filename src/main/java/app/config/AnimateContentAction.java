@@ -1,0 +1,24 @@
+package app.config;
+
+import android.view.View;
+
+public final class AnimateContentAction extends FunctionBase implements Function2 {
+    public final boolean enabled;
+    public final int resId;
+
+    public AnimateContentAction(final boolean enabled, final int resId) {
+        super(2);
+        this.enabled = enabled;
+        this.resId = resId;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        DialogPresenter presenter = (PermissionHost) p1;
+        View view = (View) p2;
+        // launch starts the content work in the presenter's scope and returns at once, without
+        // waiting for it.
+        BuildersKt.launch(presenter.scope, null, 0, new ShowContentAction(enabled, view, resId, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

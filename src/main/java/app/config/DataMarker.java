@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Marker interface with no members; it only tags implementing types.
+ */
+public interface DataMarker {
+}

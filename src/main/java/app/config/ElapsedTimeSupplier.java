@@ -1,0 +1,11 @@
+package app.config;
+
+public final class ElapsedTimeSupplier implements Supplier {
+    public static final Supplier instance = new ElapsedTimeSupplier();
+
+    @Override
+    public final Object get() {
+        Property<Long> property = TimeProperties.ELAPSED_TIME;
+        return TimeSources.INSTANCE.getTimer().getElapsedTime();
+    }
+}

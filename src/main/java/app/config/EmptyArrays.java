@@ -1,0 +1,5 @@
+package app.config;
+
+public final class EmptyArrays {
+    public static final int[] EMPTY_INT_ARRAY = {};
+}

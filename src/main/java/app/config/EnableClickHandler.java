@@ -1,0 +1,39 @@
+package app.config;
+
+import android.view.View;
+
+/**
+ * Positive-button handler mirroring the negative one. While disabled it reports the toggle as
+ * true; while enabled it runs the plain callback. A null listener turns the click into a no-op.
+ */
+public final class EnableClickHandler extends FunctionBase implements Function2 {
+    public final boolean enabled;
+    public final Function2<PermissionHost, Boolean, Unit> toggleListener;
+    public final Function1<PermissionHost, Unit> clickListener;
+
+    public EnableClickHandler(final boolean enabled, final Function2<? super PermissionHost, ? super Boolean, Unit> toggleListener, final Function1<? super PermissionHost, Unit> clickListener) {
+        super(2);
+        this.enabled = enabled;
+        this.toggleListener = (Function2<PermissionHost, Boolean, Unit>) toggleListener;
+        this.clickListener = (Function1<PermissionHost, Unit>) clickListener;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        PermissionHost host = (PermissionHost) p1;
+        View view = (View) p2;
+        if (!enabled) {
+            Function2<PermissionHost, Boolean, Unit> callback = toggleListener;
+            if (callback != null) {
+                callback.invoke(host, true);
+            }
+        } else {
+            Function1<PermissionHost, Unit> callback = clickListener;
+            if (callback != null) {
+                callback.invoke(host);
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

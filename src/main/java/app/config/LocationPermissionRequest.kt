@@ -1,0 +1,27 @@
+package app.config
+
+import dralalio.launcher.R
+import java.lang.ref.WeakReference
+
+private class LocationPermissionRequest(
+    private val host: PermissionHost,
+    private val hostRef: WeakReference<HostActivity>,
+    private val fromSettings: Boolean,
+) {
+    suspend operator fun invoke() {
+        val locationPermission = host.locationPermission
+        // The result is matched by position in its enum: the first entry opens the dialog,
+        // the third one shows the explanation message, any other does nothing.
+        when (locationPermission.request(locationPermission.permission).ordinal) {
+            // The listener gets the dialog's activity and only a weak reference to the host.
+            0 -> host.dialogManager.show { activity ->
+                PermissionHost.RationaleDialogListener(activity, hostRef, fromSettings)
+            }
+            // The callback requests the permission again and yields false only for DENIED_FOREVER.
+            2 -> host.locationPermission.showMessage(
+                R.string.dialog_permission_required_location_weather,
+                PermissionGrantCheck(host)::invoke
+            )
+        }
+    }
+}

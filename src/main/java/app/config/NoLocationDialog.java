@@ -1,0 +1,31 @@
+package app.config;
+
+/**
+ * Singleton callback that fills a ToggleDialog.Builder with the weather location title, the
+ * no-network message and a single okay button.
+ */
+public final class NoLocationDialog extends FunctionBase implements Function1 {
+    public static final NoLocationDialog INSTANCE = new NoLocationDialog();
+
+    public NoLocationDialog() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object target) {
+        // The argument must be a ToggleDialog.Builder, or the cast throws ClassCastException.
+        ToggleDialog.Builder builder = (ToggleDialog.Builder) target;
+        int label = dralalio.launcher.R.string.dialog_weather_location_title;
+        builder.setTitle(label);
+
+        // === Message === //
+        int message = dralalio.launcher.R.string.error_no_network;
+        ToggleDialog.Builder.setMessage(builder, message, false, 2);
+
+        // === Buttons === //
+        int button = dralalio.launcher.R.string.button_okay;
+        ToggleDialog.Builder.setButton(builder, button, 0, 0, false, null, 30);
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,63 @@
+package app.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+public abstract class PreferenceObserver implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final PreferenceOwner owner;
+    public final String prefKey;
+    public final Context context;
+    public final SharedPreferences preferences;
+    public final RemoteConfig remoteConfig;
+
+
+    public PreferenceObserver(PreferenceOwner owner, String prefKey) {
+        this.owner = owner;
+        this.prefKey = prefKey;
+        this.context = owner.context;
+        this.preferences = owner.preferences;
+        this.remoteConfig = owner.remoteConfig;
+        // Each instance listens from construction until release(); an observer never released
+        // stays registered.
+        preferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    public abstract String getSummary();
+
+    public abstract PreferenceState createState(HostActivity owner, final PreferenceState.Mode mode);
+
+    public void onAttached() {}
+
+    public void release() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        getChildObservers().forEach(PreferenceObserver::release);
+    }
+
+    /**
+     * The default is the shared ObserverRegistry.children list, so release() on any observer
+     * without an override releases every observer in that list.
+     */
+    public List<PreferenceObserver> getChildObservers() {
+        return ObserverRegistry.children;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+    }
+
+    public final void requestUpdate() {
+        CloseActivityAction closeActivityAction = CloseActivityAction.INSTANCE;
+        ThemeState directState = owner.themeStore.state;
+
+        // The flag is set before listeners run, so they already see the pending update.
+        directState.updateRequested.set(true);
+        // Each listener gets CloseActivityAction, which closes its host screen.
+        directState.notifyListeners(closeActivityAction);
+    }
+
+    public PreferenceBinding newBinding(PreferenceSpec spec, PreferenceBinding.BindingMode mode) {
+        return new PreferenceBinding(spec, mode, 0, false, 12);
+    }
+}

@@ -1,0 +1,71 @@
+package app.config;
+
+import android.content.SharedPreferences;
+
+public final class WallpaperSaveAction extends FunctionBase implements Function1 {
+    public final ThemeManager model;
+    public final boolean keepState;
+
+    public WallpaperSaveAction(ThemeManager model, boolean keepState) {
+        super(1);
+        this.model = model;
+        this.keepState = keepState;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        WallpaperColorExtractor.WallpaperTheme theme = (WallpaperColorExtractor.WallpaperTheme) obj;
+        SharedPreferences prefs = model.prefs;
+        boolean isDarkBgChanged = prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_BACKGROUND", false) != theme.supportsDarkTheme;
+        boolean isDarkTextChanged = prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", false) != theme.supportsDarkText;
+        boolean isUpdateRequire = !BuildFlags.useLegacy && !keepState;
+        boolean notificationRequire = (isUpdateRequire || isDarkTextChanged) && !keepState;
+        boolean shouldCommit = isUpdateRequire || notificationRequire;
+        
+        SharedPreferences.Editor editor = model.prefs.edit();
+        editor.putInt("dralalio.launcher.key.WALLPAPER_ID", theme.wallpaperId);
+        theme.palette.write(editor);
+
+        if (isDarkBgChanged) {
+            editor.putBoolean("dralalio.launcher.key.WALLPAPER_DARK_BACKGROUND", theme.supportsDarkTheme);
+        }
+        if (isDarkTextChanged) {
+            editor.putBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", theme.supportsDarkText);
+        }
+
+        if (shouldCommit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+
+        if (isDarkBgChanged) {
+            model.updateThemeMode();
+        }
+        if (isDarkTextChanged) {
+            ThemeManager.applyDarkTextModeDefault(model, 0, 1, null);
+        }
+        
+        // Push the new palette only if the observable was still tracking the previous one.
+        ThemeManager manager = model;
+        PrefsWriter newPalette = theme.palette;
+        boolean wasInSync = ConfigValue.areEqual(manager.paletteObservable.get(), manager.palette);
+        manager.palette = newPalette;
+        if (wasInSync && !ConfigValue.areEqual(newPalette, manager.paletteObservable.get())) {
+            manager.paletteObservable.setValue(newPalette);
+        }
+
+        if (notificationRequire) {
+            ThemeManager themeManager = model;
+            themeManager.themeStore.update(themeManager.appState);
+        }
+        if (isUpdateRequire) {
+            ThemeStore store = model.themeStore;
+            ThemeEvent event = ThemeEvent.INSTANCE;
+            store.refresher.pending.set(true);
+            store.refresher.schedule(event);
+        }
+        
+        return Unit.INSTANCE;
+    }
+}
