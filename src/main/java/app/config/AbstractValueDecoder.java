@@ -6,6 +6,8 @@ import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.DeserializationStrategy;
 
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Base decoder that acts as its own {@link CompositeDecoder}. Untyped reads fail with a
  * {@link SerializationException}; subclasses supply the primitive reads.
@@ -27,7 +29,7 @@ public abstract class AbstractValueDecoder implements Decoder, CompositeDecoder 
     }
 
     @Override
-    public <T> T decodeSerializableValue(DeserializationStrategy<T> deserializer) {
+    public <T> T decodeSerializableValue(DeserializationStrategy<? extends T> deserializer) {
         return deserializer.deserialize(this);
     }
 
@@ -110,7 +112,7 @@ public abstract class AbstractValueDecoder implements Decoder, CompositeDecoder 
      * single-value read.
      */
     @Override
-    public final <T> T decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<T> deserializer, T previousValue) {
+    public final <T> T decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<? extends T> deserializer, T previousValue) {
         return decodeSerializableValue(deserializer);
     }
 
@@ -148,7 +150,7 @@ public abstract class AbstractValueDecoder implements Decoder, CompositeDecoder 
     }
 
     @Override
-    public final <T> T decodeNullableSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<T> deserializer, T previousValue) {
+    public final <T> T decodeNullableSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<? extends T> deserializer, T previousValue) {
         return !deserializer.getDescriptor().isNullable() && !decodeNotNullMark() ? (T) decodeNull() : decodeSerializableValue(deserializer);
     }
 
@@ -166,7 +168,7 @@ public abstract class AbstractValueDecoder implements Decoder, CompositeDecoder 
      */
     public Object throwUntyped() {
         // The message names the concrete subclass, so the failing decoder can be told apart.
-        throw new SerializationException(KotlinClasses.of(getClass()) + " can't retrieve untyped values");
+        throw new SerializationException(Reflection.getOrCreateKotlinClass(getClass()) + " can't retrieve untyped values");
     }
 
     @Override

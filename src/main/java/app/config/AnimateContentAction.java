@@ -1,5 +1,8 @@
 package app.config;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import android.view.View;
 
 public final class AnimateContentAction extends FunctionBase implements Function2 {

@@ -1,5 +1,12 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +18,12 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
 
     public static final Companion Companion = new Companion(null);
     public final Context context;
-    public final SharedState prefsLazy;
-    public final SharedState profileLazy;
-    public final SharedState schedulerLazy;
-    public final SharedState settingsLazy;
-    public final SharedState shortcutLazy;
-    public final SharedState workerLazy;
+    public final Lazy prefsLazy;
+    public final Lazy profileLazy;
+    public final Lazy schedulerLazy;
+    public final Lazy settingsLazy;
+    public final Lazy shortcutLazy;
+    public final Lazy workerLazy;
     public boolean isRegistered;
 
     public static final class Companion {
@@ -104,13 +111,13 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     }
                     return;
                 case -1462075554:
-                    if (action.equals("android.intent.action.MANAGED_PROFILE_UNLOCKED") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (ConfigValue.equals("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || ConfigValue.equals("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
+                    if (action.equals("android.intent.action.MANAGED_PROFILE_UNLOCKED") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
                         new ProfileSync((ProfileManager) this.profileLazy.getValue(), userHandle);
                         return;
                     }
                     return;
                 case -1238404651:
-                    if (action.equals("android.intent.action.MANAGED_PROFILE_UNAVAILABLE") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (ConfigValue.equals("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || ConfigValue.equals("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
+                    if (action.equals("android.intent.action.MANAGED_PROFILE_UNAVAILABLE") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
                         new ProfileSync((ProfileManager) this.profileLazy.getValue(), userHandle);
                         return;
                     }
@@ -131,7 +138,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     }
                     return;
                 case -864107122:
-                    if (action.equals("android.intent.action.MANAGED_PROFILE_AVAILABLE") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (ConfigValue.equals("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || ConfigValue.equals("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
+                    if (action.equals("android.intent.action.MANAGED_PROFILE_AVAILABLE") && (userHandle = (UserHandle) intent.getParcelableExtra("android.intent.extra.USER")) != null && (Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) || Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action))) {
                         new ProfileSync((ProfileManager) this.profileLazy.getValue(), userHandle);
                         return;
                     }
@@ -149,7 +156,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                         AppLog.INSTANCE.log("ACTION_LOCALE_CHANGED");
                         if (new LocaleChecker().isLocaleChanged()) {
                             new LabelRefresher(LabelRefresher.Mode.ALL_LABELS, true);
-                            ((PermissionHost) this.prefsLazy.getValue()).prefs.edit().remove("dralalio.launcher.key.WEATHER_LANGUAGE").apply();
+                            ((WeatherManager) this.prefsLazy.getValue()).prefs.edit().remove("dralalio.launcher.key.WEATHER_LANGUAGE").apply();
                             return;
                         }
                         return;
@@ -159,7 +166,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     if (action.equals("com.android.launcher.action.INSTALL_SHORTCUT")) {
                         ShortcutHandler shortcutHandler = (ShortcutHandler) this.shortcutLazy.getValue();
                         // Starts the shortcut installation in the handler's scope with default context and start mode
-                        CoroutineLauncher.launch(shortcutHandler.scope, null, 0,
+                        BuildersKt.launch(shortcutHandler.scope, null, 0,
                             new InstallShortcutJob(shortcutHandler, intent, null), 3, null);
                         return;
                     }

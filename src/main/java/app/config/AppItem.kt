@@ -56,7 +56,7 @@ abstract class AppItem(
         loaded
     }
 
-    abstract fun launch(op: LauncherHost, src: View? = null, userHandle: UserProfile? = null, options: Bundle? = LaunchOptions.fromView(src))
+    abstract fun launch(op: LauncherHost, src: View? = null, userHandle: UserProfile? = null, options: Bundle? = LaunchAnimations.optionsFor(src))
 
     final override fun getSelf(): AppItem {
         return this
@@ -76,7 +76,7 @@ abstract class AppItem(
      */
     suspend fun confirmAction(textRes: Int, arg: String?): Boolean {
         val headerIcon = loadIcon()
-        return dialogManager.showDialog {
+        return dialogManager.awaitDialog {
             title = this@AppItem.title
             headerImage = headerIcon
             cancelableOnTouchOutside = false

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.config
 
 import android.app.AppOpsManager
@@ -16,6 +18,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
+import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 
@@ -47,7 +50,7 @@ fun attachParentHint(connection: InputConnection?, info: EditorInfo, view: View)
 	return connection
 }
 
-internal val CommonDatabase.queryDispatcher: CoroutineDispatcher get() {
+internal val Database.queryDispatcher: CoroutineDispatcher get() {
 	// Caching in backingFieldMap keeps one dispatcher per database instead of wrapping the
 	// executor on every access.
 	return backingFieldMap.getOrPut("QueryDispatcher") {
@@ -55,7 +58,7 @@ internal val CommonDatabase.queryDispatcher: CoroutineDispatcher get() {
 	} as CoroutineDispatcher
 }
 
-internal val CommonDatabase.transactionDispatcher: CoroutineDispatcher get() {
+internal val Database.transactionDispatcher: CoroutineDispatcher get() {
 	return backingFieldMap.getOrPut("TransactionDispatcher") {
 		transactionExecutor.asCoroutineDispatcher()
 	} as CoroutineDispatcher
@@ -73,6 +76,13 @@ fun <T> Context.withStyledAttributes(attrs: IntArray, block: (TypedArray) -> T) 
 	}
 }
 
+
+/** VibratorManager, and its default vibrator, exist from Android 12 (API 31). */
+internal val usesVibratorManager: Boolean
+	get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+/** The system service of type [T]; it must exist on this device. */
+internal inline fun <reified T : Any> Context.systemService(): T = getSystemService(T::class.java)!!
 
 internal fun Context.getVibrator(): Vibrator {
 	return if (usesVibratorManager) {
@@ -101,10 +111,10 @@ fun <T> List<T>.limitTo(count: Int): List<T> {
 	return if (size > count) subList(0, count) else this
 }
 
-fun List<LauncherItem>.componentNameStrings(): ArrayList<String> {
+fun List<AppItemHolder>.componentNameStrings(): ArrayList<String> {
 	val names = ArrayList<String>()
 	for (item in this) {
-		val app = item as? AppItem
+		val app = item as? ComponentWrapper
 		val name = if (app != null) app.info.componentName.flattenToShortString() else null
 		if (name != null) {
 			names.add(name)
@@ -140,7 +150,7 @@ fun Context.checkAppPermission(permission: String) : Int {
 	}
 
 	val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-		getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(appOp, myPackage)
+		getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(appOp, myPackage)
 	} else {
 		AppOpsManager.MODE_IGNORED
 	}
@@ -220,7 +230,10 @@ fun Any?.appendIdentity(builder : StringBuilder) {
 
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun BillingResponse.getBillingLabel() = "Billing code $responseCode: $debugMessage"
+inline fun BillingOutcome.getBillingLabel() = "Billing code $responseCode: $debugMessage"
+
+/** The billing label of [result], for messages read from Java. */
+fun describe(result: BillingOutcome): String? = result.getBillingLabel()
 
 
 fun clampInt(value: Int, min: Int, max: Int): Int {

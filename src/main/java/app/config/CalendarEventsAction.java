@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinScopeComponent;
+
+import kotlin.Unit;
+
 /**
  * Opens calendar setup through the LauncherCallback from the prompt's scope. The item must be a
  * PromptConfig, otherwise the cast throws.
@@ -14,10 +19,10 @@ public final class CalendarEventsAction extends FunctionBase implements PromptAc
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        ((LauncherCallback) (prompt instanceof ScopedInjectable ? ((ScopedInjectable) prompt).getScope()
-                : prompt.getKoin().scopes.root)
-                .get(ClassRefs.of(LauncherCallback.class), null, null))
+        ((LauncherCallback) (prompt instanceof KoinScopeComponent ? ((KoinScopeComponent) prompt).getScope()
+                : prompt.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(LauncherCallback.class), null, null))
                 .showCalendarSetup();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun PermissionHost.toggleCalendarEvents(isOn: Boolean, callback
 			// The enabled setting is written only when it was off, while flag 1L is set on every
 			// grant.
 			if (!isOn) PreferenceStore.putBoolean(callback.appState.settings, "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true)
-			callback.appState.preferences.setBoolean(1L, true)
+			callback.appState.preferences.setFlag(1L, true)
 			dismiss()
 		}
 		PermissionResult.DENIED_DO_NOT_ASK -> { callback.dismiss(); dismiss() }

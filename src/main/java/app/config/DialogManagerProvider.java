@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 import dralalio.launcher.dialog.DialogManager;
 
 /**
@@ -7,18 +12,18 @@ import dralalio.launcher.dialog.DialogManager;
  * owners. Qualifier and parameters are ignored.
  */
 public final class DialogManagerProvider extends FunctionBase implements Producer {
-    public final Injectable owner;
+    public final KoinComponent owner;
 
-    public DialogManagerProvider(Injectable owner, DependencyQualifier qualifier, Producer parameters) {
+    public DialogManagerProvider(KoinComponent owner, Qualifier qualifier, Producer parameters) {
         super(0);
         this.owner = owner;
     }
 
     @Override
     public final Object invoke() {
-        Injectable owner = this.owner;
-        return (owner instanceof ScopedInjectable ? ((ScopedInjectable) owner).getScope()
-                : owner.getKoin().scopes.root)
-                .get(ClassRefs.of(DialogManager.class), null, null);
+        KoinComponent owner = this.owner;
+        return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope()
+                : owner.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);
     }
 }

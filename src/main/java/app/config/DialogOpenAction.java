@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinScopeComponent;
+
+import kotlin.Unit;
+
 /**
  * Shows the hide-apps onboarding taken from the prompt's scope and sets no flag itself. A
  * non-PromptConfig item makes the cast throw.
@@ -14,10 +19,10 @@ public final class DialogOpenAction extends FunctionBase implements PromptAction
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        ((HideAppsOnboarding) (prompt instanceof ScopedInjectable ? ((ScopedInjectable) prompt).getScope()
-                : prompt.getKoin().scopes.root)
-                .get(ClassRefs.of(HideAppsOnboarding.class), null, null))
+        ((HideAppsOnboarding) (prompt instanceof KoinScopeComponent ? ((KoinScopeComponent) prompt).getScope()
+                : prompt.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(HideAppsOnboarding.class), null, null))
                 .show();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -56,7 +56,7 @@ public class EventUploader {
     // response built here.
     if (transportBackend == null) {
       Logger.debug("Uploader", "Unknown backend for %s, deleting event batch for it...", event);
-      response = BackendResponse.QqdsdgJWNcWFdX55I();
+      response = BackendResponse.fatalError();
     } else {
       List<EventInternal> eventInternals = new ArrayList<>();
       for (StoredEvent storedEvent : batch) {

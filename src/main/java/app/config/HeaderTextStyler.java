@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlinx.coroutines.Dispatchers;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +23,8 @@ public final class HeaderTextStyler extends Lambda implements Function2 {
         PermissionHost permissionHost = (PermissionHost) o;
         TextView headerTextView = ((View) o1).findViewById(dralalio.launcher.R.id.header_text_view);
 
-        DispatcherProvider dispatchers = DispatcherProvider.INSTANCE;
-
         HeaderTextUpdateBlock newUpdateBlock = new HeaderTextUpdateBlock(
-                permissionHost, headerTextView, DispatcherProvider.main, this.fontProvider, null
+                permissionHost, headerTextView, Dispatchers.getMain(), this.fontProvider, null
         );
 
         // Typeface and zero alpha are applied before the launch, so the header starts hidden in
@@ -35,7 +35,7 @@ public final class HeaderTextStyler extends Lambda implements Function2 {
 
         // The update block runs in the host's coroutine context, on the main dispatcher it was
         // given.
-        CoroutineBuilders.launch(permissionHost.context, null, 0, newUpdateBlock, 3, null);
+        BuildersKt.launch(permissionHost.context, null, 0, newUpdateBlock, 3, null);
 
         return Unit.INSTANCE;
     }

@@ -4,9 +4,16 @@ import java.lang.annotation.Annotation;
 import java.util.List;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.SerialKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementSerializer;
+import kotlinx.serialization.json.JsonElementSerializersKt;
 
 public final class JsonArraySerializer implements KSerializer {
 
@@ -23,7 +30,7 @@ public final class JsonArraySerializer implements KSerializer {
         /**
          * Built once, because only the single shared instance exists.
          */
-        public final SerialDescriptor delegate = new NullableDescriptor(JsonElementSerializer.instance.getDescriptor());
+        public final SerialDescriptor delegate = SerialDescriptorsKt.getNullable(JsonElementSerializer.INSTANCE.getDescriptor());
 
         public static final String serialName = "kotlinx.serialization.json.JsonArray";
 
@@ -48,13 +55,13 @@ public final class JsonArraySerializer implements KSerializer {
         }
 
         @Override
-        public boolean WHOIQsUS5QMD11uil9() {
-            return delegate.WHOIQsUS5QMD11uil9();
+        public boolean isNullable() {
+            return delegate.isNullable();
         }
 
         @Override
-        public boolean s3qsWeKwpGHYUGlHAvwIZjq12K1() {
-            return delegate.s3qsWeKwpGHYUGlHAvwIZjq12K1();
+        public boolean isInline() {
+            return delegate.isInline();
         }
 
         @Override
@@ -63,13 +70,18 @@ public final class JsonArraySerializer implements KSerializer {
         }
 
         @Override
-        public DescriptorKind getKind() {
+        public SerialKind getKind() {
             return delegate.getKind();
         }
 
         @Override
         public SerialDescriptor getElementDescriptor(int index) {
             return  delegate.getElementDescriptor(index);
+        }
+
+        @Override
+        public boolean isElementOptional(int index) {
+            return delegate.isElementOptional(index);
         }
     }
 
@@ -83,21 +95,21 @@ public final class JsonArraySerializer implements KSerializer {
     @Override
     public Object deserialize(Decoder decoder) {
         // The decoder check runs before any element is read.
-        JsonHelper.verifyJsonDecoder(decoder);
+        JsonElementSerializersKt.asJsonDecoder(decoder);
         // Elements are read as a list of JsonElement values and then wrapped, so the result is
-        // always a JsonArrayValue.
-        Object deserialized = new CollectionSerializer<>(JsonElementSerializer.instance).deserialize(decoder);
-        return new JsonArrayValue((List<? extends Object>) deserialized);
+        // always a JsonArray.
+        Object deserialized = BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).deserialize(decoder);
+        return new JsonArray((List<JsonElement>) deserialized);
     }
 
     @Override
     public void serialize(Encoder encoder, Object value) {
-        // Any value that is not a JsonArrayValue throws ClassCastException here, before the
+        // Any value that is not a JsonArray throws ClassCastException here, before the
         // encoder is checked.
-        JsonArrayValue array = (JsonArrayValue) value;
-        JsonHelper.verifyJsonEncoder(encoder);
+        JsonArray array = (JsonArray) value;
+        JsonElementSerializersKt.asJsonEncoder(encoder);
         // A new collection serializer is built on every call, and the array is written as a plain
         // list of elements.
-        new CollectionSerializer<>(JsonElementSerializer.instance).serialize(encoder, array);
+        BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).serialize(encoder, array);
     }
 }

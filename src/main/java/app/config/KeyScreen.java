@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.collections.CollectionsKt;
+
 import dralalio.launcher.R;
 
 import java.util.List;
@@ -24,7 +26,7 @@ public final class KeyScreen extends PreferenceObserver {
         supportSection = new SupportSection(owner);
         footerSection = new FooterSection(owner);
 
-        sections = CollectionUtils.listOf(new PreferenceObserver[]{headerSection, featureSection,
+        sections = CollectionsKt.listOf(new PreferenceObserver[]{headerSection, featureSection,
                 supportSection, footerSection});
     }
 
@@ -47,13 +49,13 @@ public final class KeyScreen extends PreferenceObserver {
     @Override
     public Preference createState(HostActivity host,
                                    Preference.Builder parentBuilder) {
-        Preference.Builder builder = new Preference.Builder(parentBuilder.context, key);
+        Preference.Builder builder = new Preference.Builder(parentBuilder.context, prefKey);
         String title = context.getString(R.string.pref_title);
         // Without a pro license, the free version name is joined to the title through the newline
         // concatenation string. Pro users see the plain title.
-        builder.title = !owner.app.getLicense().isPro
-                ? ResultMessages.getStringWithDefaults(context, R.string.concatenation_newline, 0,
-                        R.string.free_version_name, title, null, 18)
+        builder.title = !owner.app.getState().isPro
+                ? AppUtilsKt.formatString(context, R.string.concatenation_newline, 0,
+                        R.string.free_version_name, title, context.getString(R.string.free_version_name))
                 : title;
         builder.selectable = false;
 
@@ -76,7 +78,7 @@ public final class KeyScreen extends PreferenceObserver {
 
         // Niagara
         Row niagaraRow = new Row("KEY_NIAGARA_PRO");
-        Content.ContentParams niagaraParams = owner.app.loadContent(true, 3);
+        Content.ContentParams niagaraParams = owner.app.createParams(true, 3);
         niagaraRow.title = niagaraParams.title;
         niagaraRow.summary = niagaraParams.summary;
         niagaraRow.imageResource = R.drawable.ic_niagara_outlined_with_spark;
@@ -89,7 +91,7 @@ public final class KeyScreen extends PreferenceObserver {
         helpRow.imageResource = R.drawable.ic_help_24dp;
         helpRow.clickListener = (row, holder) -> {
             AnalyticsTracker.logEvent(owner.settings, "pref_help", null, 2);
-            UrlLauncher.launch(context, "https://support.example/help");
+            UrlLauncher.open(context, "https://support.example/help");
             return false;
         };
         builder.addRow(helpRow);

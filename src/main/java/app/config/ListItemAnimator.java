@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ListItemAnimator extends BaseItemAnimator {
 
     public static final Companion Companion = new Companion(null);
@@ -17,7 +19,7 @@ public final class ListItemAnimator extends BaseItemAnimator {
     public boolean canReuseUpdatedViewHolder(final RecyclerView.ViewHolder viewHolder) {
         // Every holder given here must be a DismissableViewHolder, or the cast throws. Returns
         // true for a dismissed holder, when reuseEnabled is false, or for an invalid holder.
-        return ((DismissableViewHolder) viewHolder).isDismissed() || !reuseEnabled || viewHolder.isInvalid();
+        return ((DismissableViewHolder) viewHolder).isDismissed() || !reuseEnabled || super.canReuseUpdatedViewHolder(viewHolder);
     }
 
     @Override

@@ -20,9 +20,11 @@ public abstract class LocationCallbackStub extends BinderBase implements Locatio
             // Read location from parcel
             Location location = ParcelUtils.readParcelable(data, Location.CREATOR);
 
+            // The impl's monitor orders the delivery with other calls on the impl.
             synchronized ((LocationCallbackImpl) this) {
-                throw null;
+                onLocationResult(location);
             }
+            return true;
         }
     }
 

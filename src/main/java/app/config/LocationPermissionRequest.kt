@@ -3,8 +3,8 @@ package app.config
 import dralalio.launcher.R
 import java.lang.ref.WeakReference
 
-private class LocationPermissionRequest(
-    private val host: PermissionHost,
+internal class LocationPermissionRequest(
+    private val host: WeatherManager,
     private val hostRef: WeakReference<HostActivity>,
     private val fromSettings: Boolean,
 ) {
@@ -15,7 +15,7 @@ private class LocationPermissionRequest(
         when (locationPermission.request(locationPermission.permission).ordinal) {
             // The listener gets the dialog's activity and only a weak reference to the host.
             0 -> host.dialogManager.show { activity ->
-                PermissionHost.RationaleDialogListener(activity, hostRef, fromSettings)
+                WeatherManager.RationaleDialogListener(activity, hostRef, fromSettings)
             }
             // The callback requests the permission again and yields false only for DENIED_FOREVER.
             2 -> host.locationPermission.showMessage(

@@ -73,14 +73,14 @@ internal class LockScreenManager(
 
     fun showLockScreenDialog() {
         dialogManager.showDialog {
-            title = R.string.pref_lock_screen_implementation
+            setTitle(R.string.pref_lock_screen_implementation)
 
             customContentLayoutRes = R.layout.dialog_content_enable_setting
             customContentInit = {
-                ignoredViews += layoutToggleSettings
+                ignoredViews.add(it.findViewById(R.id.layout_toggle_settings)!!)
             }
 
-            message = context.getFormattedString(
+            message = context.formatString(
                 R.string.concatenation_double_newline,
                 R.string.accessibility_service_disabled_v2,
                 R.string.accessibility_service_summary_v2,

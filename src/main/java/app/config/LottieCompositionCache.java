@@ -1,5 +1,7 @@
 package app.config;
 
+import android.util.LruCache;
+
 public class LottieCompositionCache {
     public static final LottieCompositionCache instance = new LottieCompositionCache();
     public final LruCache<String, LottieComposition> cache = new LruCache<>(20);

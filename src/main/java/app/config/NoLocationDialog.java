@@ -1,5 +1,8 @@
 package app.config;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Singleton callback that fills a ToggleDialog.Builder with the weather location title, the
  * no-network message and a single okay button.
@@ -24,7 +27,7 @@ public final class NoLocationDialog extends FunctionBase implements Function1 {
 
         // === Buttons === //
         int button = dralalio.launcher.R.string.button_okay;
-        ToggleDialog.Builder.setButton(builder, button, 0, 0, false, null, 30);
+        ToggleDialog.Builder.setTexts(builder, button, 0, 0, false, null, 30);
 
         return Unit.INSTANCE;
     }

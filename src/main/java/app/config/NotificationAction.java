@@ -5,6 +5,7 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
 
 /**
@@ -22,8 +23,8 @@ public class NotificationAction {
     public final Bundle extras;
 
     public IconCompat mIcon;
-    public final RemoteInputCompat[] remoteInputs;
-    public final RemoteInputCompat[] dataOnlyRemoteInputs;
+    public final RemoteInput[] remoteInputs;
+    public final RemoteInput[] dataOnlyRemoteInputs;
     public final int semanticAction;
 
 

@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinScopeComponent;
+
+import kotlin.Unit;
+
 /**
  * Requests notification access through the helper from the prompt's scope and sets no flag itself.
  * A non-PromptConfig item makes the cast throw.
@@ -14,11 +19,11 @@ public final class NotificationOnboardingAction extends FunctionBase implements 
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        ((NotificationAccessHelper) (prompt instanceof ScopedInjectable
-                ? ((ScopedInjectable) prompt).getScope()
-                : prompt.getKoin().scopes.root)
-                .get(ClassRefs.of(NotificationAccessHelper.class), null, null))
+        ((NotificationAccessHelper) (prompt instanceof KoinScopeComponent
+                ? ((KoinScopeComponent) prompt).getScope()
+                : prompt.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(NotificationAccessHelper.class), null, null))
                 .requestAccess();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,18 @@
 package app.config;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import org.koin.core.Koin;
+
+import kotlin.Unit;
+
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -14,14 +27,14 @@ import java.util.List;
  * flagPrompts.
  */
 public final class OnboardingManager implements PromptSource,
-        FlagRepository.Listener, Injectable {
+        FlagRepository.Listener, KoinComponent {
     public final SharedPreferences prefs;
-    public final PromptRouter promptRouter;
+    public final PromptEventBus promptRouter;
     public final FlagRepository flags;
 
-    public final SharedState settingsLazy;
-    public final SharedState dialogManagerLazy;
-    public final SharedState analyticsLazy;
+    public final Lazy settingsLazy;
+    public final Lazy dialogManagerLazy;
+    public final Lazy analyticsLazy;
 
     public long onboardingFlags;
 
@@ -30,24 +43,24 @@ public final class OnboardingManager implements PromptSource,
     public OnboardingManager() {
         // Each dependency below comes from this object's own scope when it is scoped, otherwise
         // from the container's root scope.
-        boolean scoped = (Object) this instanceof ScopedInjectable;
+        boolean scoped = (Object) this instanceof KoinScopeComponent;
         this.prefs = (SharedPreferences) (scoped
-                ? ((ScopedInjectable) (Object) this).getScope()
-                : Injectable.Defaults.getKoin(this).scopes.root)
-                .get(ClassRefs.of(SharedPreferences.class), null, null);
-        this.promptRouter = (PromptRouter) (scoped
-                ? ((ScopedInjectable) (Object) this).getScope()
-                : Injectable.Defaults.getKoin(this).scopes.root)
-                .get(ClassRefs.of(PromptRouter.class), null, null);
+                ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
+        this.promptRouter = (PromptEventBus) (scoped
+                ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(PromptEventBus.class), null, null);
         this.flags = (FlagRepository) (scoped
-                ? ((ScopedInjectable) (Object) this).getScope()
-                : Injectable.Defaults.getKoin(this).scopes.root)
-                .get(ClassRefs.of(FlagRepository.class), null, null);
+                ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(FlagRepository.class), null, null);
         // These resolve on first getValue, so RemoteConfig, DialogManager and AnalyticsTracker are
         // looked up only when used.
-        this.settingsLazy = LazyFactory.create(1, new SettingsProvider(this, null, null));
-        this.dialogManagerLazy = LazyFactory.create(1, new DialogManagerProvider(this, null, null));
-        this.analyticsLazy = LazyFactory.create(1, new AnalyticsProvider(this, null, null));
+        this.settingsLazy = LazyKt.lazy(1, new SettingsProvider(this, null, null));
+        this.dialogManagerLazy = LazyKt.lazy(1, new DialogManagerProvider(this, null, null));
+        this.analyticsLazy = LazyKt.lazy(1, new AnalyticsProvider(this, null, null));
         // With no saved value, the default 3000 is 8|16|32|128|256|512|2048. A fresh install
         // therefore starts with those prompts done, leaving the calendar, pro promotion, bundle,
         // weather and Xiaomi bits clear.
@@ -67,21 +80,21 @@ public final class OnboardingManager implements PromptSource,
         pairs[9] = new ValuePair<>(1024L, LauncherEvent.PRO_ONBOARDING_WEATHER);
         pairs[10] = new ValuePair<>(2048L, LauncherEvent.WELLBEING_ANALYTICS_OPT_IN);
         pairs[11] = new ValuePair<>(4096L, LauncherEvent.XIAOMI_FULL_SCREEN_GESTURES_MIUI_12);
-        this.flagPrompts = ListUtil.listOf(pairs);
+        this.flagPrompts = CollectionsKt.listOf(pairs);
         this.flags.getState();
         // 3064 is bits 8 through 512 plus 2048. The pro bits 1, 4 and 1024 are not announced here.
         long flagsToCheck = 3064L;
         // Only an explicit true drops the wellbeing bit 2048, leaving 1016.
-        if (Checks.areEqual(((RemoteConfig) this.settingsLazy.getValue())
+        if (Intrinsics.areEqual(((RemoteConfig) this.settingsLazy.getValue())
                 .getBoolean("disable_wellbeing_opt_in_prompt"), Boolean.TRUE)) {
             flagsToCheck = 1016L;
         }
 
         // Bit 4096 is checked only on Xiaomi devices that support full-screen gestures and whose
         // incremental build starts with "V12.".
-        boolean isXiaomiFullScreenGesturesMiui12 = StringCompare.equals(Build.MANUFACTURER, "xiaomi", true)
+        boolean isXiaomiFullScreenGesturesMiui12 = StringsKt.equals(Build.MANUFACTURER, "xiaomi", true)
                 && BuildFlags.fullScreenGesturesSupported
-                && StringPrefix.startsWith(Build.VERSION.INCREMENTAL, "V12.", false, 2);
+                && StringsKt.startsWith(Build.VERSION.INCREMENTAL, "V12.", false);
         if (isXiaomiFullScreenGesturesMiui12) {
             flagsToCheck |= 4096L;
         }
@@ -100,7 +113,7 @@ public final class OnboardingManager implements PromptSource,
                 }
 
                 if ((flag & flagsToCheck) == flag) {
-                    this.promptRouter.update(this.promptForFlag(flag), this);
+                    this.promptRouter.post(this.promptForFlag(flag), this);
                 }
 
                 // Stops before shifting past bit 63, since shift distances wrap and 1L << 64 would
@@ -128,7 +141,7 @@ public final class OnboardingManager implements PromptSource,
      * PRO_PROMOTION, falls to the default and throws.
      */
     @Override
-    public PromptConfig createPromptCard(LauncherEvent event, PromptConfig.Host host) {
+    public PromptConfig createPrompt(LauncherEvent event, PromptConfig.PromptContext host) {
         PromptConfig card;
         switch (event) {
             case ONBOARDING_BUNDLE:
@@ -151,7 +164,7 @@ public final class OnboardingManager implements PromptSource,
                         long bundleFlags = configuredFlags == null ? 56L : configuredFlags.longValue();
                         // Runs 824 ms later on the main thread.
                         MainThread.postDelayed(824L, new BundleOnboardingStep(bundleFlags, OnboardingManager.this));
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 card = new PromptConfig(host, dralalio.launcher.R.string.onboarding_bundle, null,
@@ -167,7 +180,7 @@ public final class OnboardingManager implements PromptSource,
                     @Override
                     public Object invoke(Object item, Object view) {
                         OnboardingManager.this.setFlag(128L, true);
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 card = new PromptConfig(host, dralalio.launcher.R.string.pref_search_gesture_change_message, null,
@@ -198,7 +211,7 @@ public final class OnboardingManager implements PromptSource,
                             DialogManager.show(OnboardingManager.access$getDialogManager(OnboardingManager.this),
                                     new DialogSpec(LeftAlphabetDialog.INSTANCE), false, 0, 6);
                             OnboardingManager.this.setFlag(32L, true);
-                            return VoidResult.INSTANCE;
+                            return Unit.INSTANCE;
                         }
                     }
                     card = new PromptConfig(host, dralalio.launcher.R.string.left_alphabet_onboarding_message, null,
@@ -215,7 +228,7 @@ public final class OnboardingManager implements PromptSource,
                     @Override
                     public Object invoke(Object item, Object view) {
                         OnboardingManager.this.setFlag(256L, true);
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 card = new PromptConfig(host, dralalio.launcher.R.string.familiarize_onboarding_message, null,
@@ -234,7 +247,7 @@ public final class OnboardingManager implements PromptSource,
                             DialogManager.show(OnboardingManager.access$getDialogManager(OnboardingManager.this),
                                     new DialogSpec(SettingsOnboardingDialog.INSTANCE), false, 0, 6);
                             OnboardingManager.this.setFlag(512L, true);
-                            return VoidResult.INSTANCE;
+                            return Unit.INSTANCE;
                         }
                     }
                     card = new PromptConfig(host, dralalio.launcher.R.string.settings_onboarding_message, null,
@@ -254,8 +267,8 @@ public final class OnboardingManager implements PromptSource,
                         // This action opens the dialog but sets no bit itself. The dialog content
                         // receives this manager.
                         XiaomiGestureDialogContent content = new XiaomiGestureDialogContent(OnboardingManager.this);
-                        DialogManager.openDialog(manager, false, false, 0, content, 7);
-                        return VoidResult.INSTANCE;
+                        DialogManager.show(manager, false, false, 0, content, 7);
+                        return Unit.INSTANCE;
                     }
                 }
                 card = new PromptConfig(host, dralalio.launcher.R.string.dialog_xiaomi_gesture_navigation_summary, null,
@@ -319,7 +332,7 @@ public final class OnboardingManager implements PromptSource,
             }
 
             if ((bit & 0x401L) == bit) {
-                this.promptRouter.update(this.promptForFlag(bit), this);
+                this.promptRouter.post(this.promptForFlag(bit), this);
             }
 
             if (next >= 64) {
@@ -330,8 +343,8 @@ public final class OnboardingManager implements PromptSource,
     }
 
     @Override
-    public Container getKoin() {
-        return Injectable.Defaults.getKoin(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     /**
@@ -352,7 +365,7 @@ public final class OnboardingManager implements PromptSource,
         // A multi-bit value or a bit without a table entry throws here. The new state is saved
         // either way.
         try {
-            this.promptRouter.update(this.promptForFlag(flag), this);
+            this.promptRouter.post(this.promptForFlag(flag), this);
         } catch (SwitchCaseException e) {
             // flags without a prompt need no update
         }
@@ -363,7 +376,7 @@ public final class OnboardingManager implements PromptSource,
      * instead of returning false.
      */
     @Override
-    public boolean isPromptEnabled(LauncherEvent event) {
+    public boolean shouldShowPrompt(LauncherEvent event) {
         ValuePair<Long, LauncherEvent> match = null;
         for (ValuePair<Long, LauncherEvent> pair : this.flagPrompts) {
             if (pair.second == event) {

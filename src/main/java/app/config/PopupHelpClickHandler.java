@@ -1,5 +1,8 @@
 package app.config;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.view.View;
 
 public final class PopupHelpClickHandler extends FunctionBase implements Function1 {
@@ -18,7 +21,7 @@ public final class PopupHelpClickHandler extends FunctionBase implements Functio
     @Override
     public Object invoke(Object p1) {
         View view = (View) p1;
-        UrlLauncher.openUrl(scope.context,
+        UrlLauncher.open(scope.context,
                 "https://help.app.example/article/115-pop-ups");
         return Unit.INSTANCE;
     }

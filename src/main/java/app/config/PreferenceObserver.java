@@ -26,7 +26,7 @@ public abstract class PreferenceObserver implements SharedPreferences.OnSharedPr
 
     public abstract String getSummary();
 
-    public abstract PreferenceState createState(HostActivity owner, final PreferenceState.Mode mode);
+    public abstract Preference createState(HostActivity owner, final Preference.Builder mode);
 
     public void onAttached() {}
 
@@ -57,7 +57,7 @@ public abstract class PreferenceObserver implements SharedPreferences.OnSharedPr
         directState.notifyListeners(closeActivityAction);
     }
 
-    public PreferenceBinding newBinding(PreferenceSpec spec, PreferenceBinding.BindingMode mode) {
-        return new PreferenceBinding(spec, mode, 0, false, 12);
+    public PreferenceItem newBinding(ParentView spec, PreferenceItem.Factory mode) {
+        return new PreferenceItem(spec, mode, 0, false, 12);
     }
 }

@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 public final class ResolveProfileLazy extends FunctionBase implements Producer {
 
     public final KoinComponent owner;
@@ -13,7 +18,7 @@ public final class ResolveProfileLazy extends FunctionBase implements Producer {
     public final Object invoke() {
         KoinComponent component = this.owner;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope()
-                : component.getKoin().scopeRegistry.rootScope)
+                : component.getKoin().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(ProfileManager.class), null, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -241,6 +243,11 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
         return resId;
     }
 
+    /** The theme of screens shown over other apps, such as the add-item dialog. */
+    public final int getDefaultTheme() {
+        return getDetailsThemeResId();
+    }
+
     public final int getDarkTextMode() {
         return this.prefs.getInt("dralalio.launcher.key.DARK_TEXT_MODE", 0);
     }
@@ -365,7 +372,7 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
                 z = true;
                 break;
             default:
-                throw new SwitchCaseException(getDarkBackgroundMode());
+                throw new SwitchCaseException(mode);
         }
         // darkText is assigned before the broadcast theme id is computed.
         this.darkText = z;
@@ -384,7 +391,7 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Only the wallpaper shift setting invalidates the cache. Setting it to null means the
         // value is read again on next use, and all other keys are ignored here.
-        if (Equality.areEqual(key, "dralalio.launcher.key.SHIFT_WALLPAPER")) {
+        if (Intrinsics.areEqual(key, "dralalio.launcher.key.SHIFT_WALLPAPER")) {
             this.wallpaperShiftCache = null;
         }
     }

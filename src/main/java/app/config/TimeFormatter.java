@@ -1,5 +1,8 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +25,7 @@ import java.util.TimeZone;
  * Keeps a calendar and the formatted time current from system time broadcasts and 12/24-hour
  * setting changes. Listeners are notified on each tick, but only while started.
  */
-public final class TimeFormatter implements TimeLifecycle {
+public final class TimeFormatter implements HomeListener {
     public static final Companion Companion = new Companion(null);
     public final Context context;
     public final ArrayList<TimeListener> listeners;
@@ -64,7 +67,7 @@ public final class TimeFormatter implements TimeLifecycle {
         public void onReceive(Context ctx, Intent intent) {
             // Only TIMEZONE_CHANGED carries a new zone id, in the "time-zone" extra. Every action
             // still ends in a tick.
-            if (StringUtils.areEqual("android.intent.action.TIMEZONE_CHANGED", intent.getAction())) {
+            if (Intrinsics.areEqual("android.intent.action.TIMEZONE_CHANGED", intent.getAction())) {
                 String timeZone = intent.getStringExtra("time-zone");
                 setTimeZone(timeZone);
             }
@@ -151,8 +154,8 @@ public final class TimeFormatter implements TimeLifecycle {
         int flags = 2 | 4;
         // Strips the am/pm marker and then the spaces. For example, "h:mm a" becomes "h:mm", while
         // fullPattern keeps "h:mm a".
-        String temp = StringReplacer.replace(best, "a", "", false, 4);
-        timePattern = StringReplacer.replace(temp, " ", "", false, 4);
+        String temp = StringsKt.replace(best, "a", "", false);
+        timePattern = StringsKt.replace(temp, " ", "", false);
         dayPattern = DateFormat.getBestDateTimePattern(locale, "EEE, MMMd");
     }
 
@@ -219,7 +222,7 @@ public final class TimeFormatter implements TimeLifecycle {
         updatePatterns();
         registerTimeReceiver();
         this.formattedTime = getTimeText();
-        HomeActivityLifecycleCallbacks callbacks = config.application.lifecycleCallbacks;
+        HomeActivityLifecycleCallbacks callbacks = config.home.lifecycleCallbacks;
         // The contains check keeps repeated construction from adding this instance twice.
         if (!callbacks.listeners.contains(this)) {
             callbacks.listeners.add(this);

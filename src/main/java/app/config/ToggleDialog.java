@@ -1,5 +1,9 @@
 package app.config;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -45,7 +49,7 @@ public class ToggleDialog extends BaseDialog {
             throw new IllegalStateException("Title cannot be null");
         }
         title = builder.title;
-        subtitle = builder.negativeText;
+        subtitle = builder.positiveText;
         icon = builder.icon;
         headerImage = builder.headerImage;
         message = builder.message;
@@ -54,7 +58,7 @@ public class ToggleDialog extends BaseDialog {
         onNegative = (Function2<PermissionHost, View, Unit>) builder.onNegative;
         onClosed = (Function2<PermissionHost, DialogEvent, Unit>) builder.onClosed;
         positiveText = builder.messageText;
-        negativeText = builder.positiveText;
+        negativeText = builder.negativeText;
         neutralText = builder.neutralText;
         hasButtons = builder.hasButtons;
         cancelable = builder.cancelable;
@@ -146,7 +150,7 @@ public class ToggleDialog extends BaseDialog {
                 // path.
                 setContent(builder, flagRepository, cancelable, false, 4);
                 builder.setNegativeButton(enabled ? R.string.button_disable : R.string.button_keep_disabled,
-                        new ToggleClickAction(enabled, onToggle, onSuccess));
+                        new DisableClickHandler(enabled, onToggle, onSuccess));
             }
         }
 

@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Wraps a {@link TypedArray} and resolves resource-backed values through the app's resource helpers.
@@ -55,7 +58,7 @@ public class TypedAttributes {
     @Nullable
     public Typeface getFont(final int index,
                             final int style,
-                            @Nullable final FontResources.FontCallback fontCallback) {
+                            @Nullable final ResourcesCompat.FontCallback fontCallback) {
         // 0 means the attribute is absent or is not a resource reference. No font is loaded then.
         final int fontId = typedArray.getResourceId(index, 0);
         if (fontId == 0) {
@@ -66,8 +69,7 @@ public class TypedAttributes {
         }
         // A restricted context gives null instead of loading the font.
         return fontId != 0 && !context.isRestricted()
-                ? FontResources.loadFont(this.context, fontId, typedValue, style, fontCallback, null,
-                true, false)
+                ? ResourcesCompat.getFont(this.context, fontId, typedValue, style, fontCallback)
                 : null;
     }
 
@@ -87,7 +89,7 @@ public class TypedAttributes {
         if (typedArray.hasValue(index)) {
             final int id = typedArray.getResourceId(index, 0);
             if (id != 0) {
-                return DrawableResources.loadDrawable(context, id);
+                return AppCompatResources.getDrawable(context, id);
             }
         }
         // Also reached when the attribute is absent; TypedArray returns null then.
@@ -168,10 +170,10 @@ public class TypedAttributes {
         if (this.typedArray.hasValue(index)) {
             final int id = this.typedArray.getResourceId(index, 0);
             if (id != 0) {
-                final DrawableCache cache = DrawableCache.getInstance();
+                final AppCompatDrawableManager cache = AppCompatDrawableManager.get();
                 // The lookup holds the shared cache's monitor, so concurrent callers take turns.
                 synchronized (cache) {
-                    result = cache.resourceManager.getDrawable(this.context, id, true);
+                    result = cache.getDrawable(this.context, id);
                 }
             }
         }
@@ -187,7 +189,7 @@ public class TypedAttributes {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 final ColorStateList value
-                        = DrawableResources.loadColorStateList(context, resourceId);
+                        = AppCompatResources.getColorStateList(context, resourceId);
                 // A null from the helper falls back to TypedArray's own parsing.
                 if (value != null) {
                     return value;

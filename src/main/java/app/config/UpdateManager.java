@@ -1,5 +1,13 @@
 package app.config;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -87,7 +95,7 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
                     isCurrentLauncher = false;
                 }
             } catch (Exception e) {
-                ErrorLog.report(e, null);
+                ErrorLogger.report(e, null);
                 // If the home lookup fails, act as if this app is already the launcher, so no
                 // prompt is shown.
                 isCurrentLauncher = true;
@@ -111,26 +119,26 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
     public PromptConfig createPrompt(LauncherEvent event, PromptConfig.PromptContext promptContext) {
         switch (event) {
         case SET_DEFAULT_LAUNCHER:
-            final class SetDefaultAction extends BaseLambda implements BinaryFunction<PromptConfig, View, NoResult> {
+            final class SetDefaultAction extends FunctionBase<Unit> implements Function2<PromptConfig, View, Unit> {
                 SetDefaultAction() {
                     super(2);
                 }
 
                 @Override
-                public NoResult invoke(PromptConfig promptConfig, View view) {
+                public Unit invoke(PromptConfig promptConfig, View view) {
                     DefaultLauncherHelper intentHelper = DefaultLauncherHelper.INSTANCE;
                     // If the user already made this app the default, the tap does nothing.
                     if (intentHelper.isDefaultLauncher(context)) {
-                        return NoResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
 
-                    TaskScope scope = promptContext.scope;
+                    CoroutineScope scope = promptContext.scope;
                     intentHelper.requestDefaultLauncher(context, view);
 
                     // The task runs in the prompt's own scope, so it does not outlive the prompt.
-                    TaskLaunchers.launch(scope, null, 0,
+                    BuildersKt.launch(scope, null, 0,
                             new AwaitDefaultLauncherTask(UpdateManager.this, scope, promptConfig, null), 3, null);
-                    return NoResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -154,15 +162,15 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
             );
 
         case UPDATE_LAUNCHER:
-            final class UpdateAction extends BaseLambda implements BinaryFunction<PromptConfig, View, NoResult> {
+            final class UpdateAction extends FunctionBase<Unit> implements Function2<PromptConfig, View, Unit> {
                 UpdateAction() {
                     super(2);
                 }
 
                 @Override
-                public NoResult invoke(PromptConfig promptConfig, View view) {
+                public Unit invoke(PromptConfig promptConfig, View view) {
                     openDownloadLink(view);
-                    return NoResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -199,7 +207,7 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
             return;
         }
 
-        Iterable<VersionedPrompt> prompts = CollectionHelpers.listOf(new VersionedPrompt[] {
+        Iterable<VersionedPrompt> prompts = CollectionsKt.listOf(new VersionedPrompt[] {
             new VersionedPrompt(450, Changelog450Condition.INSTANCE, new Changelog450Action(this)),
             new VersionedPrompt(460, Changelog460Condition.INSTANCE, new Changelog460Action(this)),
             new VersionedPrompt(470, Changelog470Condition.INSTANCE, new Changelog470Action(this)),
@@ -268,7 +276,7 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
 
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             // Only the Play Store's resolver is used; other market apps are ignored.
-            if (Equality.areEqual(resolveInfo.activityInfo.applicationInfo.packageName,
+            if (Intrinsics.areEqual(resolveInfo.activityInfo.applicationInfo.packageName,
                     "com.android.vending")) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 intent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
@@ -365,16 +373,16 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
      */
     public final class VersionedPrompt implements PromptSource {
         public final int minVersion;
-        public final UnaryFunction<ClockConfig, Boolean> condition;
-        public final BinaryFunction<VersionedPrompt, PromptConfig.PromptContext, PromptConfig> action;
+        public final Function1<ClockConfig, Boolean> condition;
+        public final Function2<VersionedPrompt, PromptConfig.PromptContext, PromptConfig> action;
 
         public VersionedPrompt(
                 int minVersion,
-                UnaryFunction<? super ClockConfig, Boolean> condition,
-                BinaryFunction<? super VersionedPrompt, ? super PromptConfig.PromptContext, PromptConfig> action) {
+                Function1<? super ClockConfig, Boolean> condition,
+                Function2<? super VersionedPrompt, ? super PromptConfig.PromptContext, PromptConfig> action) {
             this.minVersion = minVersion;
-            this.condition = (UnaryFunction<ClockConfig, Boolean>) condition;
-            this.action = (BinaryFunction<VersionedPrompt, PromptConfig.PromptContext, PromptConfig>) action;
+            this.condition = (Function1<ClockConfig, Boolean>) condition;
+            this.action = (Function2<VersionedPrompt, PromptConfig.PromptContext, PromptConfig>) action;
         }
 
         public final void onShown(boolean backupExists) {

@@ -1,12 +1,15 @@
 package app.config;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import dralalio.launcher.R;
 
 /**
  * Builds the update dialog: a title, an update button that runs UpdateButtonAction, and a cancel
  * button with no action of its own.
  */
-public final class UpdatePromptBinder extends BaseLambda implements UnaryFunction<ToggleDialog.Builder, NoResult> {
+public final class UpdatePromptBinder extends FunctionBase<Unit> implements Function1<ToggleDialog.Builder, Unit> {
     public static final UpdatePromptBinder INSTANCE = new UpdatePromptBinder();
 
     public UpdatePromptBinder() {
@@ -14,11 +17,11 @@ public final class UpdatePromptBinder extends BaseLambda implements UnaryFunctio
     }
 
     @Override
-    public NoResult invoke(ToggleDialog.Builder builder) {
+    public Unit invoke(ToggleDialog.Builder builder) {
         ToggleDialog.Builder builder2 = builder;
         builder2.setTitle(R.string.update_prompt_title);
-        ToggleDialog.Builder.addPositiveButton(builder2, R.string.update_prompt_positive, 0, 0, false, UpdateButtonAction.INSTANCE, 14);
+        ToggleDialog.Builder.setTexts(builder2, R.string.update_prompt_positive, 0, 0, false, UpdateButtonAction.INSTANCE, 14);
         builder2.setNegativeButton(R.string.button_cancel, null);
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

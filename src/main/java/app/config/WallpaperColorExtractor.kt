@@ -151,7 +151,7 @@ class WallpaperColorExtractor(
                         // produced.
                         if (primaryColor != Color.TRANSPARENT) {
                             val color = primaryColor.withAlpha(255)
-                            WallpaperPalette.create(context, color, colorHints)?.let { palette ->
+                            PrefsWriter.extractPalette(context, color, colorHints)?.let { palette ->
                                 val supportsDarkText = (colorHints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT) ==
                                         WallpaperColors.HINT_SUPPORTS_DARK_TEXT
                                 val supportsDarkTheme = (colorHints and WallpaperColors.HINT_SUPPORTS_DARK_THEME) ==
@@ -178,9 +178,13 @@ class WallpaperColorExtractor(
     companion object
 
     class WallpaperTheme(
+        @JvmField
         val wallpaperId: Int,
-        val palette: WallpaperPalette,
+        @JvmField
+        val palette: PrefsWriter,
+        @JvmField
         val supportsDarkText: Boolean,
+        @JvmField
         val supportsDarkTheme: Boolean
     )
 

@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.content.SharedPreferences;
 
 public final class WallpaperSaveAction extends FunctionBase implements Function1 {
@@ -24,7 +29,7 @@ public final class WallpaperSaveAction extends FunctionBase implements Function1
         
         SharedPreferences.Editor editor = model.prefs.edit();
         editor.putInt("dralalio.launcher.key.WALLPAPER_ID", theme.wallpaperId);
-        theme.palette.write(editor);
+        theme.palette.save(editor);
 
         if (isDarkBgChanged) {
             editor.putBoolean("dralalio.launcher.key.WALLPAPER_DARK_BACKGROUND", theme.supportsDarkTheme);
@@ -43,15 +48,15 @@ public final class WallpaperSaveAction extends FunctionBase implements Function1
             model.updateThemeMode();
         }
         if (isDarkTextChanged) {
-            ThemeManager.applyDarkTextModeDefault(model, 0, 1, null);
+            ThemeManager.setDarkTextMode$default(model, 0, 1, null);
         }
         
         // Push the new palette only if the observable was still tracking the previous one.
         ThemeManager manager = model;
         PrefsWriter newPalette = theme.palette;
-        boolean wasInSync = ConfigValue.areEqual(manager.paletteObservable.get(), manager.palette);
+        boolean wasInSync = Intrinsics.areEqual(manager.paletteObservable.get(), manager.palette);
         manager.palette = newPalette;
-        if (wasInSync && !ConfigValue.areEqual(newPalette, manager.paletteObservable.get())) {
+        if (wasInSync && !Intrinsics.areEqual(newPalette, manager.paletteObservable.get())) {
             manager.paletteObservable.setValue(newPalette);
         }
 
@@ -62,8 +67,8 @@ public final class WallpaperSaveAction extends FunctionBase implements Function1
         if (isUpdateRequire) {
             ThemeStore store = model.themeStore;
             ThemeEvent event = ThemeEvent.INSTANCE;
-            store.refresher.pending.set(true);
-            store.refresher.schedule(event);
+            store.state.updateRequested.set(true);
+            store.state.notifyListeners(event);
         }
         
         return Unit.INSTANCE;

@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinScopeComponent;
+
+import kotlin.Unit;
+
 /**
  * Opens weather setup through the PermissionHost from the prompt's scope. The item must be a
  * PromptConfig, otherwise the cast throws.
@@ -14,11 +19,11 @@ public final class WeatherSetupAction extends FunctionBase implements PromptActi
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        ((PermissionHost) (prompt instanceof ScopedInjectable
-                ? ((ScopedInjectable) prompt).getScope()
-                : prompt.getKoin().scopes.root)
-                .get(ClassRefs.of(PermissionHost.class), null, null))
+        ((WeatherManager) (prompt instanceof KoinScopeComponent
+                ? ((KoinScopeComponent) prompt).getScope()
+                : prompt.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(WeatherManager.class), null, null))
                 .showWeatherSetup();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

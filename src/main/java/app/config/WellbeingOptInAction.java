@@ -1,5 +1,10 @@
 package app.config;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinScopeComponent;
+
+import kotlin.Unit;
+
 /**
  * Starts the wellbeing opt-in with true, using the WellbeingRepository from the prompt's scope.
  * The item must be a PromptConfig, otherwise the cast throws.
@@ -14,11 +19,11 @@ public final class WellbeingOptInAction extends FunctionBase implements PromptAc
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        new WellbeingOptIn((WellbeingRepository) (prompt instanceof ScopedInjectable
-                ? ((ScopedInjectable) prompt).getScope()
-                : prompt.getKoin().scopes.root)
-                .get(ClassRefs.of(WellbeingRepository.class), null, null))
+        new WellbeingOptIn((WellbeingRepository) (prompt instanceof KoinScopeComponent
+                ? ((KoinScopeComponent) prompt).getScope()
+                : prompt.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(WellbeingRepository.class), null, null))
                 .start(true);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

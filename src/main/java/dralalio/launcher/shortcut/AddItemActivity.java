@@ -12,12 +12,12 @@ import dralalio.launcher.util.SwitchCaseException;
 import dralalio.launcher.widget.WidgetManager;
 
 import common.BaseActivity;
-import common.Function1;
+import kotlin.jvm.functions.Function1;
 import app.config.FunctionBase;
-import app.config.ListsKt;
+import kotlin.collections.ArraysKt;
 import app.config.Logger;
 import app.config.ToggleDialog;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Shows a confirmation dialog for a shortcut or app widget pin request, then accepts it or lets it
@@ -76,7 +76,7 @@ public final class AddItemActivity
         @Nullable final Object extra_pinItemRequest = getIntent().getParcelableExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST);
 
         // Only shortcut and widget pin requests are handled here
-        @Nullable final LauncherApps.PinItemRequest pinItemRequest = extra_pinItemRequest instanceof LauncherApps.PinItemRequest && ListsKt.asList(new Integer[]{
+        @Nullable final LauncherApps.PinItemRequest pinItemRequest = extra_pinItemRequest instanceof LauncherApps.PinItemRequest && ArraysKt.asList(new Integer[]{
             LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT,
             LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET
         }).contains(((LauncherApps.PinItemRequest) extra_pinItemRequest).getRequestType()) ?
@@ -117,11 +117,11 @@ public final class AddItemActivity
 
                 builder.setTitle(R.string.app_options_add_to_home_screen);
 
-                ToggleDialog.Builder.cancelable$default(builder, R.string.button_okay, 0, 0, false, confirmHandler, 14);
+                ToggleDialog.Builder.setTexts(builder, R.string.button_okay, 0, 0, false, confirmHandler, 14);
 
                 builder.setNegativeButton(R.string.button_cancel, null);
 
-                builder.setOnDismiss(new DismissHandler(AddItemActivity.this));
+                builder.setOnClosed(new DismissHandler(AddItemActivity.this));
 
                 // The dialog content previews the kind of item being pinned
                 switch (AddItemActivity.this.pinItemRequest.getRequestType()) {

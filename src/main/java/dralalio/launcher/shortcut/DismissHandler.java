@@ -2,10 +2,10 @@ package dralalio.launcher.shortcut;
 
 import dralalio.launcher.dialog.DialogEvent;
 
-import common.Function2;
+import kotlin.jvm.functions.Function2;
 import app.config.FunctionBase;
 import app.config.PermissionHost;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Runs on every dialog dismissal. It finishes the activity unless finishOnDismiss was cleared, as

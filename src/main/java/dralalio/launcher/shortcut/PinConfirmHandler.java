@@ -10,13 +10,13 @@ import dralalio.launcher.util.SwitchCaseException;
 
 import common.AcceptPinCoroutine;
 import app.config.BuildersKt;
-import common.Function2;
+import kotlin.jvm.functions.Function2;
 import app.config.FunctionBase;
 import app.config.Logger;
 import app.config.PermissionHost;
-import common.PinRequestController;
+import app.config.ShortcutHandler;
 import common.ResetShortcutCoroutine;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Handles the confirm button. A shortcut is accepted and the home screen is opened. A widget hands
@@ -40,7 +40,7 @@ public final class PinConfirmHandler
 
             switch (activity.pinItemRequest.getRequestType()) {
                 case LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT: {
-                    final PinRequestController controller = activity.getAppComponent().pinRequestController;
+                    final ShortcutHandler controller = activity.getAppComponent().pinRequestController;
                     final LauncherApps.PinItemRequest request = activity.pinItemRequest;
 
                     // Checked again because the request can become invalid while the dialog is

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import dralalio.launcher.R;
 
 import app.config.BuildersKt;
-import common.Function2;
+import kotlin.jvm.functions.Function2;
 import app.config.FunctionBase;
 import common.LabelFormatter;
 import app.config.PermissionHost;
 import common.ShortcutLabel;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Fills the shortcut preview content. The label is set at once, and the icon loads later.

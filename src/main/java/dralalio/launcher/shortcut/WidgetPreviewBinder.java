@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import dralalio.launcher.R;
 
 import app.config.BuildersKt;
-import common.Function2;
+import kotlin.jvm.functions.Function2;
 import app.config.FunctionBase;
 import app.config.PermissionHost;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Fills the widget preview content. It receives the permission host and the inflated content view.

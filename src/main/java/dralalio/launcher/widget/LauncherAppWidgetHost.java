@@ -9,14 +9,14 @@ import android.os.TransactionTooLargeException;
 import android.util.SparseArray;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.hukoMIccUc2kiDeHDxkI19OSb1Vzo;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import app.config.ConstructorMarker;
 import app.config.Flags;
 import app.config.HostWidgetView;
 import app.config.PlaceholderView;
 import app.config.WidgetBinding;
-import app.config.WidgetOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.Iterator;
  * of its owner.
  */
 public final class LauncherAppWidgetHost extends AppWidgetHost
-        implements hukoMIccUc2kiDeHDxkI19OSb1Vzo {
+        implements LifecycleEventObserver {
 
     public static final CompanionObject Companion = new CompanionObject((ConstructorMarker) null);
     public final SparseArray<HostWidgetView> hostViews = new SparseArray();
@@ -63,7 +63,7 @@ public final class LauncherAppWidgetHost extends AppWidgetHost
     }
 
     @Override
-    public void onStateChanged(final WidgetOwner source, final Lifecycle.Event event) {
+    public void onStateChanged(final LifecycleOwner source, final Lifecycle.Event event) {
         // Lifecycle.Event order: 0 ON_CREATE, 1 ON_START, 4 ON_STOP, 5 ON_DESTROY. listenOnStart
         // pairs listening with start/stop instead of create/destroy.
         final int i = event.ordinal();

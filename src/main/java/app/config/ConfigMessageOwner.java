@@ -1,0 +1,5 @@
+package app.config;
+
+/** A stored message that owns config fields. */
+public interface ConfigMessageOwner {
+}

@@ -1,0 +1,5 @@
+package app.config;
+
+/** Something that provides config. */
+public interface ConfigProvider {
+}

@@ -1,0 +1,5 @@
+package app.config;
+
+public interface Consumer {
+    void accept(Object value);
+}

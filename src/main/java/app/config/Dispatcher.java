@@ -1,0 +1,5 @@
+package app.config;
+
+public interface Dispatcher {
+    void dispatch(Event.Data data);
+}

@@ -1,0 +1,5 @@
+package app.config;
+
+/** A loaded animation, kept by LottieCompositionCache. */
+public final class LottieComposition {
+}

@@ -1,0 +1,5 @@
+package app.config;
+
+/** The event-upload repository. */
+public interface Repository {
+}

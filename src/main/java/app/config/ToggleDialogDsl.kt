@@ -1,0 +1,44 @@
+package app.config
+
+import android.view.View
+
+/** The positive button: its label, and what a click runs before the dialog closes. */
+fun ToggleDialog.Builder.cancelable(
+    textRes: Int,
+    subtitleRes: Int = 0,
+    neutralRes: Int = 0,
+    closeOnClick: Boolean = false,
+    onClickListener: (PermissionHost.(View) -> Unit)? = null
+) = ToggleDialog.Builder.setTexts(this, textRes, subtitleRes, neutralRes, closeOnClick, onClickListener, 0)
+
+fun ToggleDialog.Builder.setCancelable(textRes: Int) = cancelable(textRes)
+
+/** The negative button as a toggle: a click while checked reports false to the callback. */
+@Suppress("UNCHECKED_CAST")
+fun ToggleDialog.Builder.toggleButton(isChecked: Boolean, onToggleCallback: PermissionHost.(Boolean) -> Unit) =
+    setToggleButton(isChecked, DisableClickHandler(isChecked, onToggleCallback, null) as (PermissionHost, View) -> Unit)
+
+var ToggleDialog.Builder.customContentLayoutRes: Int
+    get() = layoutRes
+    set(value) {
+        layoutRes = value
+    }
+
+@Suppress("UNCHECKED_CAST")
+var ToggleDialog.Builder.customContentInit: (PermissionHost.(View) -> Unit)?
+    get() = onContentCreated as (PermissionHost.(View) -> Unit)?
+    set(value) {
+        onContentCreated = value
+    }
+
+var ToggleDialog.Builder.messageLinkify: Boolean
+    get() = messageLinked
+    set(value) {
+        messageLinked = value
+    }
+
+var ToggleDialog.Builder.closable: Boolean
+    get() = cancelable
+    set(value) {
+        cancelable = value
+    }

@@ -1,0 +1,56 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StoredMessagesTest {
+    @Test
+    public void buildersMakeFreshMessagesWhoseSettersRaiseTheirOwnBit() {
+        WallpaperState state = WallpaperState.newBuilder().build();
+        assertNotSame(WallpaperState.getDefaultInstance(), state);
+        assertFalse(state.hasWallpaperId() || state.hasTimestamp());
+
+        WallpaperState.setTimestamp(state, 42L);
+        assertTrue(state.hasTimestamp());
+        assertFalse(state.hasWallpaperId());
+        WallpaperState.setWallpaperId(state, 7);
+        assertEquals(42L, state.getTimestamp());
+        assertFalse(WallpaperState.getDefaultInstance().hasTimestamp());
+
+        SettingsMessage settings = new SettingsBuilder(null).build();
+        assertNotSame(SettingsMessage.getDefaultInstance(), settings);
+    }
+
+    @Test
+    public void configMessageDefaultsAndHasBits() {
+        ConfigMessage message = new ConfigMessageBuilder(null).build();
+        assertEquals("", message.getLabel());
+        assertSame(DetailMessage.getDefaultInstance(), message.getDetail());
+        assertSame(OptionsMessage.getDefaultInstance(), message.getOptions());
+        assertFalse(message.hasLabel() || message.hasDetail() || message.hasOptions() || message.hasPriority());
+
+        ConfigMessage.setLabel(message, "home");
+        assertTrue(message.hasLabel());
+        assertEquals("home", message.getLabel());
+        assertFalse(message.hasDetail() || message.hasOptions() || message.hasPriority());
+    }
+
+    @Test
+    public void booleanFlagsParseTheirLiteralsAndStringFlagsPassThrough() {
+        ConfigFlag flag = new ConfigFlag(null, "dark_mode", false);
+        assertEquals(Boolean.TRUE, flag.QqdsdgJWNcWFdX55I("Yes"));
+        assertEquals(Boolean.TRUE, flag.QqdsdgJWNcWFdX55I("1"));
+        assertEquals(Boolean.FALSE, flag.QqdsdgJWNcWFdX55I("OFF"));
+        assertNull(flag.QqdsdgJWNcWFdX55I("maybe"));
+        assertNull(flag.QqdsdgJWNcWFdX55I("yes!"));
+
+        ConfigFlag text = new ConfigFlag(null, "greeting", "hi");
+        assertEquals("maybe", text.QqdsdgJWNcWFdX55I("maybe"));
+    }
+}
