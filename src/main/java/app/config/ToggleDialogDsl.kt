@@ -1,6 +1,7 @@
 package app.config
 
 import android.view.View
+import dralalio.launcher.R
 
 /** The positive button: its label, and what a click runs before the dialog closes. */
 fun ToggleDialog.Builder.cancelable(
@@ -13,10 +14,11 @@ fun ToggleDialog.Builder.cancelable(
 
 fun ToggleDialog.Builder.setCancelable(textRes: Int) = cancelable(textRes)
 
-/** The negative button as a toggle: a click while checked reports false to the callback. */
-@Suppress("UNCHECKED_CAST")
+/** The negative button as a toggle: it offers the other state, and a click reports that state to the callback. */
 fun ToggleDialog.Builder.toggleButton(isChecked: Boolean, onToggleCallback: PermissionHost.(Boolean) -> Unit) =
-    setToggleButton(isChecked, DisableClickHandler(isChecked, onToggleCallback, null) as (PermissionHost, View) -> Unit)
+    setNegativeButton(if (isChecked) R.string.button_disable else R.string.button_enable) { host: PermissionHost, _: View ->
+        host.onToggleCallback(!isChecked)
+    }
 
 var ToggleDialog.Builder.customContentLayoutRes: Int
     get() = layoutRes
