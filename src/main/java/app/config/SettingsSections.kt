@@ -27,8 +27,18 @@ abstract class SettingsSection(owner: PreferenceOwner, key: String, private val 
 class HeaderSection(owner: PreferenceOwner) : SettingsSection(owner, "KEY_APPEARANCE", R.string.pref_appearance) {
     override fun addRows(builder: Preference.Builder) {
         val themes = GlobalContext.get().get<ThemeManager>()
-        builder.addRow(row("KEY_TEXT_COLOR", R.string.pref_text_color, themes.getTextColorLabel(themes.darkTextMode)))
-        builder.addRow(row("KEY_BACKGROUND_COLOR", R.string.pref_background_color, themes.getBackgroundColorLabel(themes.darkBackgroundMode)))
+        // A click picks the next mode; the open screens then close to show it.
+        builder.addRow(row("KEY_TEXT_COLOR", R.string.pref_text_color, themes.getTextColorLabel(themes.darkTextMode)) {
+            val mode = (themes.darkTextMode + 1) % 3
+            preferences.edit().putInt("dralalio.launcher.key.DARK_TEXT_MODE", mode).apply()
+            themes.setDarkTextMode(mode)
+            requestUpdate()
+        })
+        builder.addRow(row("KEY_BACKGROUND_COLOR", R.string.pref_background_color, themes.getBackgroundColorLabel(themes.darkBackgroundMode)) {
+            preferences.edit().putInt("dralalio.launcher.key.DARK_BACKGROUND_MODE", (themes.darkBackgroundMode + 1) % 4).apply()
+            themes.updateThemeMode()
+            requestUpdate()
+        })
     }
 }
 
