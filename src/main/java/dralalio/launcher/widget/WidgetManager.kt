@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.pm.LauncherApps
 import android.os.Bundle
+import android.os.Process
 import android.view.ViewGroup
 import dralalio.launcher.savesystem.Database
 import dralalio.launcher.savesystem.HomeItem
@@ -31,7 +32,10 @@ class WidgetManager(private val context: Context, val appWidgetHost: LauncherApp
         val info = request.getAppWidgetProviderInfo(context) ?: return false
         val id = appWidgetHost.allocateAppWidgetId()
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        if (!appWidgetManager.bindAppWidgetIdIfAllowed(id, info.profile, info.provider, null)) {
+        // The app's own profile binds through the form that takes the app's user.
+        val bound = if (info.profile == Process.myUserHandle()) appWidgetManager.bindAppWidgetIdIfAllowed(id, info.provider, null)
+            else appWidgetManager.bindAppWidgetIdIfAllowed(id, info.profile, info.provider, null)
+        if (!bound) {
             appWidgetHost.deleteAppWidgetId(id)
             return false
         }
