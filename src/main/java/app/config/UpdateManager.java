@@ -57,6 +57,10 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
             lcc.listeners.add(this);
         }
         remoteConfig.listeners.add(this);
+        // The first start is recorded once, for the set-default prompt's first-day message.
+        if (!host.preferences.contains(FIRST_START_TIME)) {
+            host.preferences.edit().putLong(FIRST_START_TIME, System.currentTimeMillis()).apply();
+        }
 
         // Runs in the constructor, so a pending changelog is posted as soon as the manager exists.
         showPendingChangelog();
@@ -366,6 +370,7 @@ public final class UpdateManager implements PromptSource, HomeListener, Action {
 
     private static final String SUPPRESS_SET_LAUNCHER_PROMPT = "dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT";
     private static final String CHANGELOG_VERSION_CODE = "dralalio.launcher.key.CHANGELOG_VERSION_CODE";
+    private static final String FIRST_START_TIME = "dralalio.launcher.key.FIRST_START_TIME";
     
     /**
      * A changelog prompt that applies to versions above minVersion and only when its condition
