@@ -52,6 +52,8 @@ class WallpaperWorker(private val context: Context, private val profiles: Profil
     fun run() {
         val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
         val config = GlobalContext.get().get<ClockConfig>()
+        // Runs before SettingsRefresher on a profile broadcast, so it reads the profiles itself.
+        profiles.refreshProfiles()
         val items = profiles.profiles.flatMap { user -> launcherApps.getActivityList(null, user) }
             .mapIndexed { i, info -> LaunchableItem(config, info, i + 1) }
         apps = items.sortedWith(AppItem.chooseComparator(config.preferences))
