@@ -65,7 +65,7 @@ public class AppEventReceiverTest {
     /** Runs the main looper until the scope's coroutines, background parts included, end. */
     static void awaitScope(CoroutineScope scope) {
         ShadowLooper.idleMainLooper();
-        while (JobKt.getJob(scope.getCoroutineContext()).getChildren().iterator().hasNext()) {
+        for (int i = 0; i < 50 && JobKt.getJob(scope.getCoroutineContext()).getChildren().iterator().hasNext(); i++) {
             ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(1000);
             ShadowLooper.idleMainLooper();
         }
