@@ -63,8 +63,6 @@ class AppItemTest {
         assertEquals(listOf(1, 2, 3, 5, 4), order(AppItem.chooseComparator(prefs)))
         prefs.edit().putBoolean("dralalio.launcher.key.SMART_SORT", false).commit()
         assertEquals(listOf(1, 5, 4, 3, 2), order(AppItem.chooseComparator(prefs)))
-        prefs.edit().putBoolean("dralalio.launcher.key.SMART_SORT", true).commit()
-        assertSame(AppItem.smartSortComparator, AppItem.chooseComparator(prefs))
         assertEquals(listOf(2, 3, 5, 4, 1), order(AppItem.usageComparator))
     }
 

@@ -72,15 +72,18 @@ class PermissionDialogsTest {
     }
 
     @Test
-    fun calendarCardEnablesEventsOnceThePermissionIsGranted() {
+    fun calendarCardClosesOnPermanentDenialAndEnablesEventsOnGrant() {
         flags.onPurchasesUpdated(listOf(Purchase(listOf(FlagRepository.PRO_PRODUCT_ID))))
-        idleMainLooper()
-        card(R.string.pref_calendar_home_events_explanation)!!.performClick()
-        idleMainLooper()
-        latest().press(BUTTON_POSITIVE)
-        answer(READ_CALENDAR, granted = true)
-        assertTrue(settings.getBoolean(LauncherCallback.CALENDAR_EVENTS_ENABLED, false) && flagSet(1L))
-        assertNull(card(R.string.pref_calendar_home_events_explanation))
+        for (granted in listOf(false, true)) {
+            idleMainLooper()
+            card(R.string.pref_calendar_home_events_explanation)!!.performClick()
+            idleMainLooper()
+            latest().press(BUTTON_POSITIVE)
+            answer(READ_CALENDAR, granted)
+            assertEquals(listOf(granted, true), listOf(settings.getBoolean(LauncherCallback.CALENDAR_EVENTS_ENABLED, false), flagSet(1L)))
+            assertNull(card(R.string.pref_calendar_home_events_explanation))
+            GlobalContext.get().get<OnboardingManager>().setFlag(1L, false)
+        }
     }
 
     @Test
