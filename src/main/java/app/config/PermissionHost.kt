@@ -62,7 +62,7 @@ open class PermissionHost(context: HostContext, dialog: ToggleDialog) : DialogPr
         dialog.positiveText?.let { builder.setPositiveButton(it, click) }
         dialog.negativeText?.let { builder.setNegativeButton(it, click) }
         dialog.neutralText?.let { builder.setNeutralButton(it, click) }
-        return builder.create().apply { setCanceledOnTouchOutside(dialog.cancelableOnTouchOutside) }
+        return builder.create().apply { setCanceledOnTouchOutside(dialog.cancelable && dialog.cancelableOnTouchOutside) }
     }
 
     override fun onClosed() {

@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 open class PermissionRequester(private val context: Context, private val dialogManager: DialogManager) {
     private val waiting = HashMap<String, CancellableContinuation<PermissionResult>>()
 
-    open suspend fun request(permission: String): PermissionResult {
+    suspend fun request(permission: String): PermissionResult {
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return PermissionResult.GRANTED
         }

@@ -12,15 +12,11 @@ import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.context.GlobalContext
 import java.lang.ref.WeakReference
 
 /** The location permission weather needs, with the message that explains it. */
 class LocationPermission(context: Context, private val dialogManager: DialogManager) : PermissionRequester(context, dialogManager) {
     val permission = Manifest.permission.ACCESS_COARSE_LOCATION
-
-    /** Asks through the app's requester: the activities hand every answer to that one. */
-    override suspend fun request(permission: String) = GlobalContext.get().get<AppScope>().permissionRequester.request(permission)
 
     /** Explains why the permission is needed; its button asks again, and opens the app's settings when that is refused for good. */
     fun showMessage(@StringRes message: Int, retry: suspend () -> Boolean) {

@@ -76,7 +76,8 @@ private fun appModule(app: LauncherApp) = module {
     single { PromptEventBus() }
     single { FlagRepository(app) }
     single { ShortcutHandler(app, get()) }
-    single { PermissionRequester(app, get()) }
+    single { LocationPermission(app, get()) }
+    single<PermissionRequester> { get<LocationPermission>() }
     single { AppScope(get(), get(), get(), get(), CalendarSync(app)) }
     single { ThemeStore() }
     single { ThemeBroadcaster() }
@@ -91,7 +92,7 @@ private fun appModule(app: LauncherApp) = module {
     single { HideAppsOnboarding(get()) }
     single { NotificationAccessHelper(app) }
     single { WellbeingRepository(get()) }
-    single { WeatherManager(get(), get(), LocationPermission(app, get()), get<AppScope>()) }
+    single { WeatherManager(get(), get(), get(), get<AppScope>()) }
     single { ProfileManager(app) }
     single { SettingsHolder(app, get()) }
     single { WallpaperWorker(app, get(), get()) }

@@ -59,11 +59,10 @@ class PermissionDialogsTest {
         idleMainLooper()
     }
 
-    /** Shows a dialog titled "Calendar events", recording every close. No touch outside closes it: else Android lets back cancel it. */
+    /** Shows a dialog titled "Calendar events", recording every close. */
     private fun show(block: ToggleDialog.Builder.() -> Unit): AlertDialog {
         manager.showDialog {
             setTitle(R.string.calendar_setup_title)
-            cancelableOnTouchOutside = false
             block()
             setOnClosed { _, event -> calls.add("closed $event") }
         }
