@@ -88,7 +88,9 @@ public class SettingsActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://support.example/help", opened.getDataString());
 
-        activity.getKeyScreen().requestUpdate();
+        // A preference update, the next text colour mode here, closes the open screens.
+        click(activity, "KEY_TEXT_COLOR");
+        assertEquals(1, KoinJavaComponent.<SharedPreferences>get(SharedPreferences.class).getInt("dralalio.launcher.key.DARK_TEXT_MODE", 0));
         ThemeStore themes = KoinJavaComponent.get(ThemeStore.class);
         assertTrue(themes.state.updateRequested.get());
         assertTrue(activity.isFinishing());
