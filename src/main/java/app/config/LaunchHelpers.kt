@@ -47,7 +47,7 @@ class AwaitDefaultLauncherTask(
     }
 }
 
-/** Changelogs apply to every device; each card's button records it as seen. */
+/** Changelogs apply to every device; each card's button records it as seen (this build keeps no backup). */
 open class ChangelogCondition : (ClockConfig) -> Boolean {
     override fun invoke(config: ClockConfig) = true
 }
@@ -58,11 +58,11 @@ object Changelog470Condition : ChangelogCondition()
 object Changelog480Condition : ChangelogCondition()
 object Changelog490Condition : ChangelogCondition()
 
-open class ChangelogAction(private val manager: UpdateManager, private val textRes: Int) :
+open class ChangelogAction(manager: UpdateManager, private val textRes: Int) :
         (UpdateManager.VersionedPrompt, PromptConfig.PromptContext) -> PromptConfig {
     override fun invoke(prompt: UpdateManager.VersionedPrompt, context: PromptConfig.PromptContext) =
         PromptConfig(context, textRes, null, R.string.button_okay, null, R.drawable.ic_light_bulb_24dp, null, 0,
-            { _: PromptConfig, _: View -> prompt.onShown(manager.host.preferences.getBoolean("dralalio.launcher.key.BACKUP_EXISTS", false)) }, 212)
+            { _: PromptConfig, _: View -> prompt.onShown(false) }, 212)
 }
 
 class Changelog450Action(manager: UpdateManager) : ChangelogAction(manager, R.string.changelog_450)
