@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -47,7 +48,12 @@ public final class ThemeRegistry {
 
     public void remove() {
         synchronized (delegatesLock) {
-            delegates.removeIf(reference -> reference.get() == null || reference.get() == this);
+            for (Iterator<WeakReference<ThemeRegistry>> it = delegates.iterator(); it.hasNext(); ) {
+                ThemeRegistry delegate = it.next().get();
+                if (delegate == null || delegate == this) {
+                    it.remove();
+                }
+            }
         }
     }
 }
