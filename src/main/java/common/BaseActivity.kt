@@ -1,6 +1,7 @@
 package common
 
 import android.app.Activity
+import android.os.Bundle
 import androidx.activity.ComponentActivity
 import app.config.AppScope
 import app.config.HostContext
@@ -19,6 +20,12 @@ abstract class BaseActivity : ComponentActivity(), HostContext {
     override val activity: Activity get() = this
 
     fun getAppComponent(): AppScope = GlobalContext.get().get()
+
+    /** Attached at once too, so that a dialog the activity asks for while it starts shows in it. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getAppComponent().dialogManager.attach(this)
+    }
 
     override fun onResume() {
         super.onResume()

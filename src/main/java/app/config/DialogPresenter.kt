@@ -35,4 +35,10 @@ abstract class DialogPresenter<D : BaseDialog>(@JvmField val context: HostContex
     fun dismiss() {
         window?.dismiss()
     }
+
+    /** Takes the dialog off the screen without closing it, so that its model can be shown again. */
+    internal fun hide() {
+        window?.setOnDismissListener { scope.cancel() }
+        window?.dismiss()
+    }
 }

@@ -1,13 +1,11 @@
 package app.config;
 
-import android.os.Trace;
-
-/** Trace sections of the drawing code. */
+/** The end of a trace section that the drawing code marks. */
 public final class LottieLog {
     private LottieLog() {
     }
 
+    /** The drawing code begins no section, so there is none to end. */
     public static void endSection(String section) {
-        Trace.endSection();
     }
 }

@@ -81,7 +81,8 @@ class LauncherCallback(@JvmField val appState: AppScope, private val flags: Flag
             setTitle(R.string.calendar_setup_title)
             ToggleDialog.Builder.setMessage(this, R.string.pref_calendar_home_events_explanation, false, 2)
             ToggleDialog.Builder.setToggleContent(this, flags, isOn, true,
-                { host: PermissionHost -> appState.launch { host.requestCalendarPermission(this@LauncherCallback) }; Unit },
+                // "Keep enabled" asks for the permission; "Keep disabled" leaves events off.
+                { host: PermissionHost -> if (isOn) appState.launch { host.requestCalendarPermission(this@LauncherCallback) }; Unit },
                 { host: PermissionHost, on: Boolean ->
                     if (on) appState.launch { host.toggleCalendarEvents(isOn, this@LauncherCallback) }
                     else PreferenceStore.putBoolean(appState.settings, CALENDAR_EVENTS_ENABLED, false)

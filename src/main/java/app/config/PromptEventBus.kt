@@ -22,9 +22,6 @@ class PromptEventBus {
     private val cards = LinkedHashMap<LauncherEvent, PromptConfig>()
     private var display: Display? = null
 
-    /** The cards shown now, in the order their events were first posted. */
-    val shownCards: List<PromptConfig> get() = cards.values.toList()
-
     fun post(event: LauncherEvent, source: PromptSource) {
         sources[event] = source
         display?.let { evaluate(event, source, it) }

@@ -36,13 +36,15 @@ import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import dralalio.launcher.savesystem.Database
 import dralalio.launcher.widget.LauncherAppWidgetHost
 import dralalio.launcher.widget.WidgetManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.module
 
 /**
  * The app: starts the container of its shared parts, then the parts that run from the start
- * (system broadcasts, onboarding, update prompts, theme, clock and lock screen action).
+ * (system broadcasts, onboarding, update prompts, theme, clock, app list and lock screen action).
  */
 class LauncherApp : Application() {
     @JvmField
@@ -62,7 +64,13 @@ class LauncherApp : Application() {
         koin.get<UpdateManager>()
         koin.get<TimeFormatter>()
         val lockScreen = koin.get<LockScreenManager>()
-        appScope.launch { lockScreen.updateWorkaroundState() }
+        // The app list fills the packages table that the workaround decision reads.
+        appScope.launch {
+            withContext(Dispatchers.IO) { koin.get<WallpaperWorker>().run() }
+            lockScreen.updateWorkaroundState()
+        }
+        // A wallpaper set while the app was not running is taken now.
+        appScope.appThemes.refreshWallpaperPalette()
     }
 }
 

@@ -71,6 +71,19 @@ public class AppEventReceiverTest {
         }
     }
 
+    /** Installs a package with a launcher activity in the user's profile. */
+    static void addLauncherActivity(Context app, UserHandle user, String packageName) throws Exception {
+        ActivityInfo info = new ActivityInfo();
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.packageName = info.applicationInfo.packageName = packageName;
+        info.name = packageName + ".Main";
+        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+        Object internalInfo = ReflectionHelpers.callConstructor(internal, ClassParameter.from(ActivityInfo.class, info),
+                ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null), ClassParameter.from(UserHandle.class, user));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(internal, internalInfo)));
+    }
+
     private void send(Intent intent) {
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
@@ -114,15 +127,7 @@ public class AppEventReceiverTest {
         // A work profile (UserInfo.FLAG_MANAGED_PROFILE) with an app is added: its apps are read.
         shadowOf(userManager).addProfile(0, 10, "work", 0x20);
         UserHandle work = UserHandle.of(10);
-        ActivityInfo info = new ActivityInfo();
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.packageName = info.applicationInfo.packageName = "com.example.work";
-        info.name = "com.example.work.Main";
-        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-        Object internalInfo = ReflectionHelpers.callConstructor(internal, ClassParameter.from(ActivityInfo.class, info),
-                ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null), ClassParameter.from(UserHandle.class, work));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(work, ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app), ClassParameter.from(internal, internalInfo)));
+        addLauncherActivity(app, work, "com.example.work");
         send(new Intent(Intent.ACTION_MANAGED_PROFILE_ADDED).putExtra(Intent.EXTRA_USER, work));
         assertTrue(profiles.getProfiles().contains(work));
         assertEquals(1, database.packageDao().countPackages(List.of("com.example.work")));
@@ -144,5 +149,15 @@ public class AppEventReceiverTest {
 
         assertEquals(List.of(new HomeItem(HomeItem.TYPE_LEGACY_SHORTCUT, "com.example", "Example", null, 0, launch.toUri(0), -1, 1, 1, 1)),
                 database.homeItemDao().getAll());
+
+        // Home shows it, and a tap starts its stored intent.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 50 && home.get().widgetContainer.getChildCount() == 0; i++) {
+            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
+            ShadowLooper.idleMainLooper();
+        }
+        home.get().widgetContainer.getChildAt(0).performClick();
+        assertEquals(launch.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        home.destroy();
     }
 }

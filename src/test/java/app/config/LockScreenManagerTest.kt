@@ -3,11 +3,13 @@ package app.config
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.SharedPreferences
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.LauncherApp
 import dralalio.launcher.R
 import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.savesystem.Database
@@ -75,11 +77,13 @@ class LockScreenManagerTest {
 
     @Test
     fun workaroundIsOnForExactlyOneListedPackage() {
-        val packages = GlobalContext.get().get<Database>().packageDao()
-        packages.replaceAll(listOf("com.topjohnwu.magisk", "com.example.other"))
-        runBlocking { manager.updateWorkaroundState() }
+        // Installed before start: the app list read at start fills the table the decision reads.
+        AppEventReceiverTest.addLauncherActivity(RuntimeEnvironment.getApplication(), Process.myUserHandle(), "com.topjohnwu.magisk")
+        (RuntimeEnvironment.getApplication() as LauncherApp).onCreate()
+        AppEventReceiverTest.awaitScope(GlobalContext.get().get<AppScope>())
         assertTrue(manager.useLockScreenWorkaround)
 
+        val packages = GlobalContext.get().get<Database>().packageDao()
         packages.replaceAll(listOf("com.topjohnwu.magisk", "org.adaway"))
         runBlocking { manager.updateWorkaroundState() }
         assertFalse(manager.useLockScreenWorkaround)

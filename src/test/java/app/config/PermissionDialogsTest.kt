@@ -72,6 +72,12 @@ class PermissionDialogsTest {
 
     @Test
     fun calendarCardClosesOnPermanentDenialAndEnablesEventsOnGrant() {
+        // "Keep disabled" asks for nothing and leaves events off.
+        val setup = GlobalContext.get().get<LauncherCallback>()
+        setup.showCalendarSetup()
+        idleMainLooper()
+        latest().press(BUTTON_NEGATIVE)
+        assertEquals(listOf(null, false), listOf(shadowOf(home).lastRequestedPermission, settings.getBoolean(LauncherCallback.CALENDAR_EVENTS_ENABLED, false)))
         flags.onPurchasesUpdated(listOf(Purchase(listOf(FlagRepository.PRO_PRODUCT_ID))))
         for (granted in listOf(false, true)) {
             idleMainLooper()
@@ -83,15 +89,12 @@ class PermissionDialogsTest {
             assertNull(card(R.string.pref_calendar_home_events_explanation))
             GlobalContext.get().get<OnboardingManager>().setFlag(1L, false)
         }
-    }
-
-    @Test
-    fun calendarPermissionSetsItsFlagOnGrantAndClosesThePromptOnPermanentDenial() {
-        // Without pro, "keep disabled" asks for the permission.
+        // "Keep enabled" asks again: its grant sets flag 2, a refusal for good closes the prompt.
+        shadowOf(home.application).denyPermissions(READ_CALENDAR)
         for ((granted, askAgain) in listOf(false to true, false to false, true to false)) {
-            GlobalContext.get().get<LauncherCallback>().showCalendarSetup()
+            setup.showCalendarSetup()
             idleMainLooper()
-            latest().press(BUTTON_NEGATIVE)
+            latest().press(BUTTON_POSITIVE)
             answer(READ_CALENDAR, granted, askAgain)
             assertEquals(listOf(!askAgain, granted), listOf(flagSet(1L), flagSet(2L)))
         }

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import dralalio.launcher.LauncherApp;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.ui.HomeActivity;
 import dralalio.launcher.util.SwitchCaseException;
@@ -67,12 +68,22 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void freshInstallTakesTheDefaultPaletteAndFollowsTheSystem() {
+    @Config(shadows = AppEventReceiverTest.SystemWallpaperColors.class)
+    public void freshInstallTakesTheDefaultPaletteAndFollowsTheSystem() throws Exception {
         assertEquals(defaultPalette, themes.palette);
         assertEquals("BaseHomeTheme.Extras.Colors", name(KoinJavaComponent.<ThemeBroadcaster>get(ThemeBroadcaster.class).getThemeResId()));
         assertEquals(-1, ThemeRegistry.defaultNightMode);
         assertEquals("Automatic", themes.getTextColorLabel(themes.getDarkTextMode()).toString());
         assertEquals("System", themes.getBackgroundColorLabel(themes.getDarkBackgroundMode()).toString());
+
+        // A wallpaper set while the app was not running is taken when it starts.
+        Bitmap wallpaper = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(0xFFFAF064);
+        WallpaperManager.getInstance(app).setBitmap(wallpaper);
+        ((LauncherApp) app).onCreate();
+        ThemeManager started = KoinJavaComponent.get(ThemeManager.class);
+        AppEventReceiverTest.awaitScope(started.appState);
+        assertEquals(0xFFFAF064, started.palette.getPrimaryColor());
     }
 
     @Test

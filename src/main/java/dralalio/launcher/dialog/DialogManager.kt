@@ -9,28 +9,27 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Shows the app's dialogs, one at a time, in the activity that last resumed. A dialog asked for
- * while no activity is attached, or while another is shown, waits; higher priorities go first.
+ * Shows the app's dialogs, one at a time, in the activity in front. A dialog asked for while no
+ * activity is attached, or while another is shown, waits; higher priorities go first. A dialog
+ * belongs to the activity in front when it was asked for: it waits while another is in front, and
+ * is dropped when its activity goes away.
  */
 class DialogManager(private val context: Context) {
     var host: HostContext? = null
         private set
     var current: DialogPresenter<*>? = null
         private set
-    private val pending = ArrayList<Pair<BaseDialog, Int>>()
-
-    /** Whether a dialog is shown; setting false closes it. */
-    var visible: Boolean
-        get() = current != null
-        set(value) {
-            if (!value) current?.dismiss()
-        }
+    private val pending = ArrayList<Triple<BaseDialog, Int, HostContext?>>()
+    private var shown: Triple<BaseDialog, Int, HostContext?>? = null
 
     fun show(dialog: BaseDialog, replace: Boolean = false, priority: Int = 0) {
-        pending.add(pending.indexOfFirst { it.second < priority }.let { if (it < 0) pending.size else it }, dialog to priority)
+        queue(Triple(dialog, priority, host))
         if (replace) current?.dismiss()
         showNext()
     }
+
+    private fun queue(entry: Triple<BaseDialog, Int, HostContext?>) =
+        pending.add(pending.indexOfFirst { it.second < entry.second }.let { if (it < 0) pending.size else it }, entry)
 
     /** Shows the presenter the factory makes for the host activity. */
     fun show(factory: (HostContext) -> DialogPresenter<*>) = show(object : BaseDialog() {
@@ -58,21 +57,31 @@ class DialogManager(private val context: Context) {
             }
         }
 
+    /** The host comes to the front: a dialog shown in another host waits there until it is back. */
     fun attach(host: HostContext) {
         this.host = host
+        current?.takeIf { it.context !== host }?.let {
+            current = null
+            queue(shown!!.copy(third = it.context))
+            it.hide()
+        }
         showNext()
     }
 
-    /** The host is going away: its dialog is closed. */
+    /** The host is going away: its dialog is closed and those waiting for it are dropped. */
     fun detach(host: HostContext) {
         if (this.host === host) this.host = null
+        pending.removeAll { it.third === host }
         current?.takeIf { it.context === host }?.dismiss()
     }
 
     private fun showNext() {
         val host = host ?: return
-        if (current != null || pending.isEmpty()) return
-        val presenter = pending.removeAt(0).first.createPresenter(host)
+        val next = pending.indexOfFirst { it.third == null || it.third === host }
+        if (current != null || next < 0) return
+        val entry = pending.removeAt(next)
+        shown = entry
+        val presenter = entry.first.createPresenter(host)
         current = presenter
         presenter.onDismissed = {
             if (current === presenter) {

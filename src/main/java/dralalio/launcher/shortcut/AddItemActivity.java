@@ -159,7 +159,7 @@ public final class AddItemActivity
         super.onDestroy();
 
         // Hides the dialog shown through the app-wide dialog manager once this activity is gone.
-        getAppComponent().dialogManager.setVisible(false);
+        getAppComponent().dialogManager.detach(this);
     }
 
     @Override

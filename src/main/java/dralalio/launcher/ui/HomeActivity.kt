@@ -2,7 +2,10 @@ package dralalio.launcher.ui
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.LauncherApps
 import android.os.Bundle
+import android.os.UserManager
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -18,6 +21,7 @@ import app.config.TimeFormatter
 import dralalio.launcher.R
 import dralalio.launcher.savesystem.Database
 import dralalio.launcher.savesystem.HomeItem
+import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.widget.LauncherAppWidgetHost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +30,16 @@ import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
 
 /**
- * The home screen: the clock, the prompt cards and the placed widgets. Its lifecycle drives the
- * widget host and reaches the home listeners through the app's lifecycle callbacks.
+ * The home screen: the clock, the prompt cards and the placed widgets and shortcuts. Its lifecycle
+ * drives the widget host and reaches the home listeners through the app's lifecycle callbacks. A
+ * long press opens the settings.
  */
 class HomeActivity : HostActivity(), PromptEventBus.Display, TimeFormatter.TimeListener, LauncherHost {
     private val koin = GlobalContext.get()
     private val timeFormatter: TimeFormatter = koin.get()
     private val eventBus: PromptEventBus = koin.get()
     private val themeBroadcaster: ThemeBroadcaster = koin.get()
+    private val widgetHost: LauncherAppWidgetHost = koin.get()
     private val cardViews = HashMap<PromptConfig, View>()
     private var themeResId = 0
     private val onThemeChanged: (Int) -> Unit = { if (it != themeResId) recreate() }
@@ -54,13 +60,21 @@ class HomeActivity : HostActivity(), PromptEventBus.Display, TimeFormatter.TimeL
         dayText = findViewById(R.id.day_text)!!
         promptContainer = findViewById(R.id.prompt_container)!!
         widgetContainer = findViewById(R.id.widget_container)!!
-        val widgetHost = koin.get<LauncherAppWidgetHost>()
+        findViewById<View>(android.R.id.content)!!.setOnLongClickListener {
+            startActivity(Intent(this, SettingsActivity::class.java))
+            true
+        }
         lifecycle.addObserver(widgetHost)
         timeFormatter.listeners.add(this)
         onTick(System.currentTimeMillis())
         themeBroadcaster.addListener(onThemeChanged)
         eventBus.attach(this)
-        launch { showWidgets(widgetHost) }
+    }
+
+    /** Items stored while home was away, such as pinned widgets and shortcuts, show when it is back. */
+    override fun onResume() {
+        super.onResume()
+        launch { showItems() }
     }
 
     override fun onDestroy() {
@@ -91,14 +105,30 @@ class HomeActivity : HostActivity(), PromptEventBus.Display, TimeFormatter.TimeL
         cardViews.remove(card)?.let { promptContainer.removeView(it) }
     }
 
-    private suspend fun showWidgets(widgetHost: LauncherAppWidgetHost) {
-        val widgets = withContext(Dispatchers.IO) {
-            koin.get<Database>().homeItemDao().getAll().filter { it.itemType == HomeItem.TYPE_WIDGET }
-        }
+    private suspend fun showItems() {
+        val items = withContext(Dispatchers.IO) { koin.get<Database>().homeItemDao().getAll() }
         val appWidgetManager = AppWidgetManager.getInstance(this)
-        for (widget in widgets) {
-            val info = appWidgetManager.getAppWidgetInfo(widget.appWidgetId) ?: continue
-            widgetContainer.addView(widgetHost.createView(this, widget.appWidgetId, info))
+        widgetContainer.removeAllViews()
+        for (item in items) {
+            if (item.itemType != HomeItem.TYPE_WIDGET) {
+                widgetContainer.addView(TextView(this).apply {
+                    text = item.title
+                    setOnClickListener { startItem(item) }
+                })
+                continue
+            }
+            val info = appWidgetManager.getAppWidgetInfo(item.appWidgetId) ?: continue
+            widgetContainer.addView(widgetHost.createView(this, item.appWidgetId, info))
+        }
+    }
+
+    /** Starts a pinned shortcut through the system, a legacy one through its stored intent. */
+    private fun startItem(item: HomeItem) {
+        if (item.itemType == HomeItem.TYPE_SHORTCUT) {
+            val user = (getSystemService(USER_SERVICE) as UserManager).getUserForSerialNumber(item.userSerial)
+            (getSystemService(LAUNCHER_APPS_SERVICE) as LauncherApps).startShortcut(item.packageName!!, item.shortcutId!!, null, null, user)
+        } else {
+            startActivity(Intent.parseUri(item.intent, 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 }

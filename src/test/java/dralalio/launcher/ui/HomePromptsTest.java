@@ -37,6 +37,7 @@ import app.config.OnboardingManager;
 import app.config.UpdateManager;
 import dralalio.launcher.LauncherApp;
 import dralalio.launcher.R;
+import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.util.SwitchCaseException;
 import dralalio.launcher.widget.LauncherAppWidgetHost;
 
@@ -115,6 +116,11 @@ public class HomePromptsTest {
         home.pause().stop();
         assertEquals(List.of("start", "resume", "pause", "stop"), heard);
         assertFalse(widgetHost.listening);
+
+        // A long press on home opens the settings.
+        home.get().findViewById(android.R.id.content).performLongClick();
+        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.destroy();
     }
 
     @Test
