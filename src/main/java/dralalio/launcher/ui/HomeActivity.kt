@@ -41,6 +41,7 @@ class HomeActivity : HostActivity(), PromptEventBus.Display, TimeFormatter.TimeL
     private val themeBroadcaster: ThemeBroadcaster = koin.get()
     private val widgetHost: LauncherAppWidgetHost = koin.get()
     private val cardViews = HashMap<PromptConfig, View>()
+    private var shownItems: List<HomeItem>? = null
     private var themeResId = 0
     private val onThemeChanged: (Int) -> Unit = { if (it != themeResId) recreate() }
     lateinit var clockText: TextView
@@ -107,6 +108,9 @@ class HomeActivity : HostActivity(), PromptEventBus.Display, TimeFormatter.TimeL
 
     private suspend fun showItems() {
         val items = withContext(Dispatchers.IO) { koin.get<Database>().homeItemDao().getAll() }
+        // Views are rebuilt only when the stored items changed, not on every return to home.
+        if (items == shownItems) return
+        shownItems = items
         val appWidgetManager = AppWidgetManager.getInstance(this)
         widgetContainer.removeAllViews()
         for (item in items) {
