@@ -124,7 +124,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     return;
                 case -861140051:
                     if (action.equals("com.google.android.apps.muzei.ACTION_ARTWORK_CHANGED")) {
-                        if (BuildFlags.wallpaperDisabled) {
+                        if (BuildFlags.muzeiDisabled) {
                             throw new IllegalStateException("Check failed.".toString());
                         }
                         ThemeManager.updateWallpaperPalette$default(

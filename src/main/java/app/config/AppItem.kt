@@ -80,7 +80,7 @@ abstract class AppItem(
             title = this@AppItem.title
             headerImage = headerIcon
             cancelableOnTouchOutside = false
-            message = arg
+            message = context.getString(textRes, arg)
             closable = false
             setCancelable(R.string.button_okay)
             setNegativeButton(R.string.button_cancel, null)

@@ -61,9 +61,8 @@ internal class LockScreenManager(
         )
         // The package query runs on the IO dispatcher, off the caller's thread.
         val value = withContext(Dispatchers.IO) {
-            // True only when exactly one of the listed packages is counted; none or several leave
-            // the workaround off.
-            database.packageDao().countPackages(packages) == 1
+            // True when any of the listed packages is counted; none leaves the workaround off.
+            database.packageDao().countPackages(packages) > 0
         }
         // Assigns only on a real change, leaving the field untouched otherwise.
         if (value != useLockScreenWorkaround) {

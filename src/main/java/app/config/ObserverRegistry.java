@@ -1,9 +1,9 @@
 package app.config;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** The child observers shared by every preference observer that has none of its own. */
+/** The empty child list of every preference observer that has no children of its own. */
 public final class ObserverRegistry {
-    public static final List<PreferenceObserver> children = new ArrayList<>();
+    public static final List<PreferenceObserver> children = Collections.emptyList();
 }

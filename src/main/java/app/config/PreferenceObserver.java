@@ -36,8 +36,8 @@ public abstract class PreferenceObserver implements SharedPreferences.OnSharedPr
     }
 
     /**
-     * The default is the shared ObserverRegistry.children list, so release() on any observer
-     * without an override releases every observer in that list.
+     * The default is the shared, empty ObserverRegistry.children list: an observer without an
+     * override has no children to release.
      */
     public List<PreferenceObserver> getChildObservers() {
         return ObserverRegistry.children;

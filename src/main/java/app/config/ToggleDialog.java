@@ -189,7 +189,7 @@ public class ToggleDialog extends BaseDialog {
 
         public static void setNegativeButton(Builder builder, int buttonText, Function2 negativeCallback, int mask) {
             builder.negativeText = builder.context.getText(buttonText);
-            builder.onNegative = null;
+            builder.onNegative = (mask & 2) != 0 ? null : negativeCallback;
         }
 
         public static void setMessage(Builder builder, int message, boolean textView, int mask) {

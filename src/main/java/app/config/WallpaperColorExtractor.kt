@@ -92,9 +92,9 @@ class WallpaperColorExtractor(
                                 check(Looper.myLooper() != Looper.getMainLooper()) {
                                     "getCurrentArtworkBitmap cannot be called on the main thread"
                                 }
-                                BitmapFactory.decodeStream(
-                                    context.contentResolver.openInputStream(Muzei.ARTWORK_URI)
-                                )?.let {
+                                context.contentResolver.openInputStream(Muzei.ARTWORK_URI)?.use {
+                                    BitmapFactory.decodeStream(it)
+                                }?.let {
                                     BitmapDrawable(null, it)
                                 }
                             } catch (e: Throwable) {

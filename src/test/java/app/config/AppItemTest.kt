@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper.idleMainLooper
+import org.robolectric.shadows.ShadowView
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import org.robolectric.util.ReflectionHelpers.callConstructor
 
@@ -88,9 +89,10 @@ class AppItemTest {
         val icon = runBlocking { item.loadIcon() }
         assertSame(icon, runBlocking { item.loadIcon() })
         for ((button, expected) in listOf(BUTTON_POSITIVE to true, BUTTON_NEGATIVE to false)) {
-            val answer = home.getAppComponent().async { item.confirmAction(0, "Remove it?") }
+            val answer = home.getAppComponent().async { item.confirmAction(dralalio.launcher.R.string.pref_version, "2") }
             idleMainLooper()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(ShadowView.innerText(dialog.window!!.decorView).contains("Version 2"))
             dialog.onBackPressed()
             idleMainLooper()
             assertTrue(answer.isActive)

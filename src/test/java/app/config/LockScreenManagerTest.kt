@@ -76,7 +76,7 @@ class LockScreenManagerTest {
     }
 
     @Test
-    fun workaroundIsOnForExactlyOneListedPackage() {
+    fun workaroundIsOnWhileAnyListedPackageIsInstalled() {
         // Installed before start: the app list read at start fills the table the decision reads.
         AppEventReceiverTest.addLauncherActivity(RuntimeEnvironment.getApplication(), Process.myUserHandle(), "com.topjohnwu.magisk")
         (RuntimeEnvironment.getApplication() as LauncherApp).onCreate()
@@ -84,9 +84,11 @@ class LockScreenManagerTest {
         assertTrue(manager.useLockScreenWorkaround)
 
         val packages = GlobalContext.get().get<Database>().packageDao()
-        packages.replaceAll(listOf("com.topjohnwu.magisk", "org.adaway"))
-        runBlocking { manager.updateWorkaroundState() }
-        assertFalse(manager.useLockScreenWorkaround)
+        for ((installed, on) in listOf(listOf("com.topjohnwu.magisk", "org.adaway") to true, listOf("a.b") to false)) {
+            packages.replaceAll(installed)
+            runBlocking { manager.updateWorkaroundState() }
+            assertEquals(on, manager.useLockScreenWorkaround)
+        }
 
         // The pref is mirrored whatever set it.
         prefs.edit().putBoolean("dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND", true).commit()

@@ -13,7 +13,7 @@ public final class InvalidServerResponse extends ServerConnectionException {
     }
 
     public InvalidServerResponse(final Throwable cause, final String message) {
-        super(false, null, message);
+        super(false, cause, message);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ErrorTypesTest {
         assertSame(boom, noText.getCause());
         InvalidServerResponse given = new InvalidServerResponse(boom, "given");
         assertEquals("given", given.getMessage());
-        assertNull(given.getCause());
+        assertSame(boom, given.getCause());
 
         HttpException http = new HttpException(404, "ignored");
         assertEquals("Unhandled HTTP response code: 404", http.getMessage());
