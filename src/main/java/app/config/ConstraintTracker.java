@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class ConstraintTracker<T> implements TrackerListener<T> {
 
-    public ConstraintTracker2<T> controller;
+    public ConstraintController<T> controller;
     public void setItems(Iterable<Item> items) {
         // The tracked ids are rebuilt from scratch, so ids from an earlier call never linger.
         trackedIds.clear();
@@ -22,7 +22,7 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
         if (trackedIds.isEmpty()) {
             this.controller.removeListener(this);
         } else {
-            ConstraintTracker2<T> controller = this.controller;
+            ConstraintController<T> controller = this.controller;
             synchronized (controller.lock) {
                 // add returns false when already registered, so the initial report runs only on
                 // first registration.
@@ -35,7 +35,7 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
                         // currentValue is set before any tracking update arrives.
                         controller.currentValue = controller.getInitialState();
 
-                        String tag = ConstraintTracker2.TAG;
+                        String tag = ConstraintController.TAG;
                         String message = "%s: initial state = %s";
                         String className = controller.getClass().getSimpleName();
                         String logMessage = String.format(message, className, controller.currentValue);
@@ -61,11 +61,11 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
     public final List<String> trackedIds = new ArrayList<>();
 
     /**
-     * Constructs an {@link ConstraintTracker} based on the {@link ConstraintTracker2}.
+     * Constructs a {@link ConstraintTracker} based on the {@link ConstraintController}.
      *
-     * @param controller The owning {@link ConstraintTracker2}.
+     * @param controller The owning {@link ConstraintController}.
      */
-    public ConstraintTracker(ConstraintTracker2<T> controller) {
+    public ConstraintTracker(ConstraintController<T> controller) {
         this.controller = controller;
     }
 

@@ -28,7 +28,7 @@ public class ConstraintTrackerTest implements ConstraintCallback {
     }
 
     /** A state source, such as the network; true while the constraint holds. */
-    private final class Source extends ConstraintTracker2<Boolean> {
+    private final class Source extends ConstraintController<Boolean> {
         private final boolean initial;
 
         Source(boolean initial) {

@@ -1,5 +1,5 @@
 package app.config;
 
-public class ConfigHolder2 {
+public class ConfigKeysHolder {
     public static ConfigKeys.Companion KEYS = ConfigKeys.Companion.of("nm", "c", "o", "tr", "hd");
 }

@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class ConstraintTracker2<T> {
+public abstract class ConstraintController<T> {
 
     public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
     public final Context appContext;
@@ -22,9 +22,9 @@ public abstract class ConstraintTracker2<T> {
 
     public abstract void stopTracking();
 
-    public ConstraintTracker2(Context context, TaskExecutor taskExecutor2) {
+    public ConstraintController(Context context, TaskExecutor taskExecutor) {
         this.appContext = context.getApplicationContext();
-        this.taskExecutor = taskExecutor2;
+        this.taskExecutor = taskExecutor;
     }
 
     public void setState(T newState) {
@@ -37,7 +37,7 @@ public abstract class ConstraintTracker2<T> {
                         @Override
                         public void run() {
                             for (ConstraintListener constraintListener : listenersCopy) {
-                                constraintListener.onChanged(ConstraintTracker2.this.currentValue);
+                                constraintListener.onChanged(ConstraintController.this.currentValue);
                             }
                         }
                     });
