@@ -1,6 +1,6 @@
 package app.config;
 
-public final class ConfigFlag extends com.google.android.gms.internal.measurement.H8vLpR1Pcy3wA6WkGVh1AGw2h40R {
+public final class ConfigFlag extends com.google.android.gms.internal.measurement.FlagBase {
     public final int flagType;
 
     // Boolean-valued flag.
@@ -16,7 +16,7 @@ public final class ConfigFlag extends com.google.android.gms.internal.measuremen
     }
 
     @Override
-    public final Object QqdsdgJWNcWFdX55I(Object value) {
+    public final Object parse(Object value) {
         switch (flagType) {
             case 0:
                 if (BooleanPatterns.TRUE_PATTERN.matcher((CharSequence) value).matches()) {
@@ -26,7 +26,7 @@ public final class ConfigFlag extends com.google.android.gms.internal.measuremen
                     return Boolean.FALSE;
                 }
                 // Not a recognised boolean literal.
-                kULbYvyD6orb();
+                getName();
                 String invalidValue = (String) value;
                 return null;
             default:

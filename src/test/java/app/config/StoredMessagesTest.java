@@ -44,13 +44,13 @@ public class StoredMessagesTest {
     @Test
     public void booleanFlagsParseTheirLiteralsAndStringFlagsPassThrough() {
         ConfigFlag flag = new ConfigFlag(null, "dark_mode", false);
-        assertEquals(Boolean.TRUE, flag.QqdsdgJWNcWFdX55I("Yes"));
-        assertEquals(Boolean.TRUE, flag.QqdsdgJWNcWFdX55I("1"));
-        assertEquals(Boolean.FALSE, flag.QqdsdgJWNcWFdX55I("OFF"));
-        assertNull(flag.QqdsdgJWNcWFdX55I("maybe"));
-        assertNull(flag.QqdsdgJWNcWFdX55I("yes!"));
+        assertEquals(Boolean.TRUE, flag.parse("Yes"));
+        assertEquals(Boolean.TRUE, flag.parse("1"));
+        assertEquals(Boolean.FALSE, flag.parse("OFF"));
+        assertNull(flag.parse("maybe"));
+        assertNull(flag.parse("yes!"));
 
         ConfigFlag text = new ConfigFlag(null, "greeting", "hi");
-        assertEquals("maybe", text.QqdsdgJWNcWFdX55I("maybe"));
+        assertEquals("maybe", text.parse("maybe"));
     }
 }
