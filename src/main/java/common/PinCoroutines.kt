@@ -25,7 +25,7 @@ class AcceptPinCoroutine(
 }
 
 /** Places the widget of the activity's pin request, then finishes the activity. */
-class ResetShortcutCoroutine(private val activity: AddItemActivity, completion: Continuation<*>?) :
+class AddWidgetCoroutine(private val activity: AddItemActivity, completion: Continuation<*>?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {

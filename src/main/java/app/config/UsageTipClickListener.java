@@ -3,19 +3,18 @@ package app.config;
 import android.content.SharedPreferences;
 
 public final class UsageTipClickListener implements Row.RowClickListener {
-    public final UsageStats $stats;
-    public final KeyScreen this$0;
-    public final int $usageCount;
+    public final UsageStats stats;
+    public final KeyScreen keyScreen;
+    public final int usageCount;
 
-    public UsageTipClickListener(UsageStats usageStats, KeyScreen keyScreen, int n) {
-        $stats = usageStats;
-        this$0 = keyScreen;
-        $usageCount = n;
+    public UsageTipClickListener(UsageStats stats, KeyScreen keyScreen, int usageCount) {
+        this.stats = stats;
+        this.keyScreen = keyScreen;
+        this.usageCount = usageCount;
     }
 
     @Override
     public final boolean onClick(Row row, RowAdapter.ViewHolder holder) {
-        UsageStats stats = $stats;
         // The show time is stored before the tip appears. apply() queues the write without waiting
         // for it to reach storage.
         long currentTimeMillis = System.currentTimeMillis();
@@ -23,7 +22,7 @@ public final class UsageTipClickListener implements Row.RowClickListener {
         editor.putLong("dralalio.launcher.key.LAST_NEW_YEAR_USAGE_TIP_SHOWN_TIME", currentTimeMillis);
         editor.apply();
         // Shows the count captured when the row was built, not a fresh read.
-        new UsageTip(this$0.owner).show($usageCount);
+        new UsageTip(keyScreen.owner).show(usageCount);
         return false;
     }
 }

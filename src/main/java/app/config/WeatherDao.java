@@ -54,20 +54,20 @@ public interface WeatherDao {
 
     public final class DaoHelper {
         /**
-         * Uses each update's kind as the status of the item its slot key points to. $this must be
+         * Uses each update's kind as the status of the item its slot key points to. dao must be
          * a WeatherDaoImpl, or the cast fails.
          */
-        public static void applyEntries(WeatherDao $this, List<Slots.Update> updates) {
+        public static void applyEntries(WeatherDao dao, List<Slots.Update> updates) {
             for (Slots.Update entry : updates) {
                 int status = entry.kind;
                 SlotKey key = entry.ref.key;
                 // Every key must have kind 2. Otherwise IllegalStateException stops the loop, and
                 // the updates already applied remain in effect.
                 if (!(key.kind == 2)) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
                 int id = key.id;
-                ((WeatherDaoImpl) $this).applyStatus(id, status);
+                ((WeatherDaoImpl) dao).applyStatus(id, status);
             }
         }
     }

@@ -53,7 +53,7 @@ class WeatherManager(
      * Confirms the weather setup once the permission is granted. Without a network the location
      * cannot be found, which the no-location dialog tells.
      */
-    class RationaleDialogListener(context: HostContext, hostRef: WeakReference<HostActivity>, fromSettings: Boolean) :
+    class WeatherSetupDialog(context: HostContext, hostRef: WeakReference<HostActivity>, fromSettings: Boolean) :
         PermissionHost(context, ToggleDialog(context.activity, false) { builder -> with(builder) {
             setTitle(R.string.dialog_weather_location_title)
             ToggleDialog.Builder.setMessage(this, R.string.weather_setup_message, false, 2)

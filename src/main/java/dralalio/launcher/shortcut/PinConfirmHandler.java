@@ -15,12 +15,12 @@ import app.config.FunctionBase;
 import app.config.Logger;
 import app.config.PermissionHost;
 import app.config.ShortcutHandler;
-import common.ResetShortcutCoroutine;
+import common.AddWidgetCoroutine;
 import kotlin.Unit;
 
 /**
  * Handles the confirm button. A shortcut is accepted and the home screen is opened. A widget hands
- * off to ResetShortcutCoroutine.
+ * off to AddWidgetCoroutine.
  */
 public final class PinConfirmHandler
     extends FunctionBase
@@ -69,13 +69,13 @@ public final class PinConfirmHandler
                     break;
                 }
                 case LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET: {
-                    // Keeps the activity open after the dialog closes while ResetShortcutCoroutine
+                    // Keeps the activity open after the dialog closes while AddWidgetCoroutine
                     // runs with it.
                     activity.finishOnDismiss = false;
                     activity.launchOptions = new Bundle();
 
                     // Launched in the app component's scope, not the activity's.
-                    BuildersKt.launch$default(activity.getAppComponent(), null, 0, new ResetShortcutCoroutine(activity, null), 3, null);
+                    BuildersKt.launch$default(activity.getAppComponent(), null, 0, new AddWidgetCoroutine(activity, null), 3, null);
 
                     break;
                 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /** Loads the previewed shortcut's icon off the main thread and shows it. */
-class PermissionState(
+class ShortcutIconCoroutine(
     private val iconView: ImageView,
     private val host: PermissionHost,
     private val shortcut: ShortcutLabel,

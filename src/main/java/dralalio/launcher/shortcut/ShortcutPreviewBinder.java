@@ -43,10 +43,8 @@ public final class ShortcutPreviewBinder
 
         contentTextView.setText(LabelFormatter.Companion.format(shortcut));
 
-        final AddItemActivity activity = this.activity;
-
         // The icon loads in a coroutine in the activity's scope, after this returns.
-        BuildersKt.launch$default(activity, null, 0, new PermissionState(iconImageView, host, shortcut, null), 3, null);
+        BuildersKt.launch$default(activity, null, 0, new ShortcutIconCoroutine(iconImageView, host, shortcut, null), 3, null);
 
         return Unit.INSTANCE;
     }
