@@ -18,10 +18,9 @@ public final class UpdatePromptBinder extends FunctionBase<Unit> implements Func
 
     @Override
     public Unit invoke(ToggleDialog.Builder builder) {
-        ToggleDialog.Builder builder2 = builder;
-        builder2.setTitle(R.string.update_prompt_title);
-        ToggleDialog.Builder.setTexts(builder2, R.string.update_prompt_positive, 0, 0, false, UpdateButtonAction.INSTANCE, 14);
-        builder2.setNegativeButton(R.string.button_cancel, null);
+        builder.setTitle(R.string.update_prompt_title);
+        ToggleDialog.Builder.setTexts(builder, R.string.update_prompt_positive, 0, 0, false, UpdateButtonAction.INSTANCE, 14);
+        builder.setNegativeButton(R.string.button_cancel, null);
         return Unit.INSTANCE;
     }
 }

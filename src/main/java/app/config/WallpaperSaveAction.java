@@ -52,23 +52,19 @@ public final class WallpaperSaveAction extends FunctionBase implements Function1
         }
         
         // Push the new palette only if the observable was still tracking the previous one.
-        ThemeManager manager = model;
         PrefsWriter newPalette = theme.palette;
-        boolean wasInSync = Intrinsics.areEqual(manager.paletteObservable.get(), manager.palette);
-        manager.palette = newPalette;
-        if (wasInSync && !Intrinsics.areEqual(newPalette, manager.paletteObservable.get())) {
-            manager.paletteObservable.setValue(newPalette);
+        boolean wasInSync = Intrinsics.areEqual(model.paletteObservable.get(), model.palette);
+        model.palette = newPalette;
+        if (wasInSync && !Intrinsics.areEqual(newPalette, model.paletteObservable.get())) {
+            model.paletteObservable.setValue(newPalette);
         }
 
         if (notificationRequire) {
-            ThemeManager themeManager = model;
-            themeManager.themeStore.update(themeManager.appState);
+            model.themeStore.update(model.appState);
         }
         if (isUpdateRequire) {
-            ThemeStore store = model.themeStore;
-            ThemeEvent event = ThemeEvent.INSTANCE;
-            store.state.updateRequested.set(true);
-            store.state.notifyListeners(event);
+            model.themeStore.state.updateRequested.set(true);
+            model.themeStore.state.notifyListeners(ThemeEvent.INSTANCE);
         }
         
         return Unit.INSTANCE;

@@ -45,8 +45,7 @@ public final class WallpaperState extends GeneratedMessageLite<WallpaperState, W
         }
         switch (type) {
             case 3:
-                WallpaperState state = new WallpaperState();
-                return state;
+                return new WallpaperState();
             case 4:
                 return new WallpaperStateBuilder(null);
             case 5:

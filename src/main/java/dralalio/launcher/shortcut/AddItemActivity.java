@@ -100,7 +100,7 @@ public final class AddItemActivity
         setTheme(getAppComponent().appThemes.getDefaultTheme());
         setContentView(R.layout.empty_activity);
 
-        this.rootView = (ViewGroup) findViewById(R.id.root_view);
+        this.rootView = findViewById(R.id.root_view);
 
         // Confirm runs PinConfirmHandler. Cancel only closes the dialog. Every dismissal then
         // passes through DismissHandler.
