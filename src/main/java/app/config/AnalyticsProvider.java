@@ -19,7 +19,6 @@ public final class AnalyticsProvider extends FunctionBase implements Producer {
 
     @Override
     public final Object invoke() {
-        KoinComponent owner = this.owner;
         return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope()
                 : owner.getKoin().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(AnalyticsTracker.class), null, null);

@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 public final class AnimateContentAction extends FunctionBase implements Function2 {
-    public final boolean enabled;
+    public final boolean viewSwitch;
     public final int resId;
 
-    public AnimateContentAction(final boolean enabled, final int resId) {
+    public AnimateContentAction(final boolean viewSwitch, final int resId) {
         super(2);
-        this.enabled = enabled;
+        this.viewSwitch = viewSwitch;
         this.resId = resId;
     }
 
@@ -21,7 +21,7 @@ public final class AnimateContentAction extends FunctionBase implements Function
         View view = (View) p2;
         // launch starts the content work in the presenter's scope and returns at once, without
         // waiting for it.
-        BuildersKt.launch(presenter.scope, null, 0, new ShowContentAction(enabled, view, resId, null), 3, null);
+        BuildersKt.launch(presenter.scope, null, 0, new ShowContentAction(viewSwitch, view, resId, null), 3, null);
         return Unit.INSTANCE;
     }
 }

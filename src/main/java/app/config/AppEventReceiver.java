@@ -18,16 +18,16 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
 
     public static final Companion Companion = new Companion(null);
     public final Context context;
-    public final Lazy prefsLazy;
+    public final Lazy weatherLazy;
     public final Lazy profileLazy;
-    public final Lazy schedulerLazy;
+    public final Lazy themeLazy;
     public final Lazy settingsLazy;
     public final Lazy shortcutLazy;
     public final Lazy workerLazy;
     public boolean isRegistered;
 
     public static final class Companion {
-        public Companion(LazyKt marker) {
+        public Companion(ConstructorMarker marker) {
         }
     }
 
@@ -54,13 +54,13 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
             1,
             new ResolveShortcutLazy(this, null, null)
         );
-        this.schedulerLazy = LazyKt.lazy(
+        this.themeLazy = LazyKt.lazy(
             1,
-            new ResolveSchedulerLazy(this, null, null)
+            new ResolveThemeLazy(this, null, null)
         );
-        this.prefsLazy = LazyKt.lazy(
+        this.weatherLazy = LazyKt.lazy(
             1,
-            new ResolvePrefsLazy(this, null, null)
+            new ResolveWeatherLazy(this, null, null)
         );
         if (this.isRegistered) {
             context.unregisterReceiver(this);
@@ -98,10 +98,10 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                 case -1645270254:
                     if (action.equals("android.intent.action.WALLPAPER_CHANGED")) {
                         if (BuildFlags.wallpaperDisabled) {
-                            throw new IllegalStateException("Check failed.".toString());
+                            throw new IllegalStateException("Check failed.");
                         }
                         ThemeManager.updateWallpaperPalette$default(
-                            (ThemeManager) this.schedulerLazy.getValue(),
+                            (ThemeManager) this.themeLazy.getValue(),
                             true,
                             false,
                             2,
@@ -125,10 +125,10 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                 case -861140051:
                     if (action.equals("com.google.android.apps.muzei.ACTION_ARTWORK_CHANGED")) {
                         if (BuildFlags.muzeiDisabled) {
-                            throw new IllegalStateException("Check failed.".toString());
+                            throw new IllegalStateException("Check failed.");
                         }
                         ThemeManager.updateWallpaperPalette$default(
-                            (ThemeManager) this.schedulerLazy.getValue(),
+                            (ThemeManager) this.themeLazy.getValue(),
                             true,
                             false,
                             2,
@@ -156,7 +156,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                         AppLog.INSTANCE.log("ACTION_LOCALE_CHANGED");
                         if (new LocaleChecker().isLocaleChanged()) {
                             new LabelRefresher(LabelRefresher.Mode.ALL_LABELS, true);
-                            ((WeatherManager) this.prefsLazy.getValue()).prefs.edit().remove("dralalio.launcher.key.WEATHER_LANGUAGE").apply();
+                            ((WeatherManager) this.weatherLazy.getValue()).prefs.edit().remove("dralalio.launcher.key.WEATHER_LANGUAGE").apply();
                             return;
                         }
                         return;

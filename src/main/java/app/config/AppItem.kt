@@ -56,7 +56,7 @@ abstract class AppItem(
         loaded
     }
 
-    abstract fun launch(op: LauncherHost, src: View? = null, userHandle: UserProfile? = null, options: Bundle? = LaunchAnimations.optionsFor(src))
+    abstract fun launch(host: LauncherHost, src: View? = null, profile: UserProfile? = null, options: Bundle? = LaunchAnimations.optionsFor(src))
 
     final override fun getSelf(): AppItem {
         return this
@@ -65,11 +65,11 @@ abstract class AppItem(
     /**
      * Items that support activation must override this.
      */
-    open fun onActivate(op: LauncherHost) {
+    open fun onActivate(host: LauncherHost) {
         throw UnsupportedOperationException()
     }
 
-    open fun onBoundsChanged(op: LauncherHost, boundsRect: Rect, windowManager: Bundle) {}
+    open fun onBoundsChanged(host: LauncherHost, boundsRect: Rect, windowManager: Bundle) {}
 
     /**
      * Returns true only for the positive button. Touching outside does not close the dialog.
@@ -82,7 +82,7 @@ abstract class AppItem(
             cancelableOnTouchOutside = false
             message = context.getString(textRes, arg)
             closable = false
-            setCancelable(R.string.button_okay)
+            setPositiveButton(R.string.button_okay)
             setNegativeButton(R.string.button_cancel, null)
         } == DialogEvent.POSITIVE
     }

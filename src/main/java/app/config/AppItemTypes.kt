@@ -33,8 +33,8 @@ class LaunchableItem(container: ClockConfig, override val info: LauncherActivity
 
     override fun defaultIcon(): Drawable? = info.getIcon(0)
 
-    override fun launch(op: LauncherHost, src: View?, userHandle: UserProfile?, options: Bundle?) {
+    override fun launch(host: LauncherHost, src: View?, profile: UserProfile?, options: Bundle?) {
         val launcherApps = container.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-        launcherApps.startMainActivity(info.componentName, userHandle?.handle ?: info.user, src?.let { ViewBounds.screenRect(it) }, options)
+        launcherApps.startMainActivity(info.componentName, profile?.handle ?: info.user, src?.let { ViewBounds.screenRect(it) }, options)
     }
 }

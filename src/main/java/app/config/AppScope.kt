@@ -18,5 +18,5 @@ class AppScope(
 ) : CoroutineScope by MainScope() {
     lateinit var appThemes: ThemeManager
     /** The onboarding flags. */
-    lateinit var preferences: OnboardingManager
+    lateinit var onboardingManager: OnboardingManager
 }

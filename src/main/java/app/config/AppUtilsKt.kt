@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import androidx.core.content.PermissionChecker
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import dralalio.launcher.savesystem.Database
@@ -158,7 +159,7 @@ fun Context.checkAppPermission(permission: String) : Int {
 		PackageManager.PERMISSION_GRANTED
 	} else {
 		// Denied by the app op rather than by the permission itself.
-		-2
+		PermissionChecker.PERMISSION_DENIED_APP_OP
 	}
 }
 

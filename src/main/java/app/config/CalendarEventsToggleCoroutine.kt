@@ -8,8 +8,8 @@ internal suspend fun PermissionHost.toggleCalendarEvents(isOn: Boolean, callback
 		PermissionResult.GRANTED -> {
 			// The enabled setting is written only when it was off, while flag 1L is set on every
 			// grant.
-			if (!isOn) PreferenceStore.putBoolean(callback.appState.settings, "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true)
-			callback.appState.preferences.setFlag(1L, true)
+			if (!isOn) PreferenceStore.putBoolean(callback.appState.settings, LauncherCallback.CALENDAR_EVENTS_ENABLED, true)
+			callback.appState.onboardingManager.setFlag(1L, true)
 			dismiss()
 		}
 		PermissionResult.DENIED_DO_NOT_ASK -> { callback.dismiss(); dismiss() }

@@ -7,7 +7,7 @@ internal suspend fun PermissionHost.requestCalendarPermission(callback: Launcher
 	// Only a permanent denial closes the prompt; other non-granted results leave it open.
 	when (appState.permissionRequester.request(Manifest.permission.READ_CALENDAR)) {
 		PermissionResult.GRANTED -> {
-			appState.preferences.setFlag(2L, true)
+			appState.onboardingManager.setFlag(2L, true)
 			appState.calendarSync.refresh()
 			dismiss()
 		}

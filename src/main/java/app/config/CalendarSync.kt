@@ -3,6 +3,7 @@ package app.config
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 
 /** Keeps the titles of today's calendar events for home. */
 class CalendarSync(private val context: Context) {
@@ -12,7 +13,7 @@ class CalendarSync(private val context: Context) {
     fun refresh() {
         val now = System.currentTimeMillis()
         events = try {
-            CalendarContract.Instances.query(context.contentResolver, arrayOf(CalendarContract.Instances.TITLE), now, now + 86400000L)
+            CalendarContract.Instances.query(context.contentResolver, arrayOf(CalendarContract.Instances.TITLE), now, now + DateUtils.DAY_IN_MILLIS)
                 ?.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) ?: "" else null }.toList() } ?: emptyList()
         } catch (e: SecurityException) {
             emptyList()

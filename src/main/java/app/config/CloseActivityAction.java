@@ -21,7 +21,7 @@ public final class CloseActivityAction extends Lambda implements Function1 {
         HostActivity activity = (HostActivity) ((WeakReference) object).get();
         // A SettingsActivity is finished outright; any other host closes only its current screen.
         if (activity instanceof SettingsActivity) {
-            ((SettingsActivity) activity).finish();
+            activity.finish();
         } else if (activity != null) {
             activity.closeScreen();
         }

@@ -4,5 +4,5 @@ public final class ConfigHolder {
     /**
      * Built once at class initialization, and every caller shares this same instance.
      */
-    public final static ConfigValue DEFAULT_VALUE = new ConfigValue(8);;
+    public final static ConfigValue DEFAULT_VALUE = new ConfigValue(8);
 }

@@ -5,15 +5,15 @@ public final class ConfigKeys {
     private ConfigKeys() {
     }
 
-    public static final class Companion {
+    public static final class KeySet {
         public final String[] names;
 
-        private Companion(String[] names) {
+        private KeySet(String[] names) {
             this.names = names;
         }
 
-        public static Companion of(String... names) {
-            return new Companion(names.clone());
+        public static KeySet of(String... names) {
+            return new KeySet(names.clone());
         }
     }
 }

@@ -1,5 +1,5 @@
 package app.config;
 
 public class ConfigKeysHolder {
-    public static ConfigKeys.Companion KEYS = ConfigKeys.Companion.of("nm", "c", "o", "tr", "hd");
+    public static ConfigKeys.KeySet KEYS = ConfigKeys.KeySet.of("nm", "c", "o", "tr", "hd");
 }

@@ -27,8 +27,8 @@ public final class ConfigMessage extends LiteMessage<ConfigMessage, ConfigMessag
 
     // Answers the runtime's per-operation requests: initialization flag, schema info, new instance, builder or default instance.
     @Override
-    public final Object dynamicMethod(int i, Object obj, Object obj2) {
-        int i2 = i - 1;
+    public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+        int i2 = method - 1;
         if (i2 != 0) {
             if (i2 != 2) {
                 if (i2 != 3) {
@@ -43,8 +43,7 @@ public final class ConfigMessage extends LiteMessage<ConfigMessage, ConfigMessag
                 return new ConfigMessage();
             }
             Object[] objArr = {"", "", "", "", ""};
-            ConfigMessage configMessage = defaultInstance;
-            return new MessageInfo(configMessage, "", objArr);
+            return new MessageInfo(defaultInstance, "", objArr);
         }
         return (byte) 1;
     }

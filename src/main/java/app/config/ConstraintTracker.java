@@ -82,16 +82,15 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
             return;
         }
 
-        // isValid returning true means the constraints are unmet. A null value always counts as
+        // isConstrained returning true means the constraints are unmet. A null value always counts as
         // unmet.
-        if (value != null && !isValid(value)) {
+        if (value != null && !isConstrained(value)) {
             // Only tracked ids that the watcher also reports as met are passed on. The callback
             // runs even when that list is empty.
-            List<String> met = trackedIds;
             ConstraintWatcher watcher = (ConstraintWatcher) listener;
             synchronized (watcher.lock) {
                 List<String> metIds = new ArrayList<>();
-                for (String id : met) {
+                for (String id : trackedIds) {
                     if (watcher.isConstraintMet(id)) {
                         Logger.getInstance().debug(
                             ConstraintWatcher.TAG,
@@ -107,12 +106,11 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
             }
         } else {
             // When unmet, every tracked id is reported, without asking the watcher.
-            List<String> unmet = trackedIds;
             ConstraintWatcher watcher = (ConstraintWatcher) listener;
             synchronized (watcher.lock) {
                 ConstraintCallback callback = watcher.callback;
                 if (callback != null) {
-                    callback.onConstraintsUnmet(unmet);
+                    callback.onConstraintsUnmet(trackedIds);
                 }
             }
         }
@@ -135,7 +133,7 @@ public abstract class ConstraintTracker<T> implements TrackerListener<T> {
      *
      * @return {@code true} if the constraints are not met for {@code value}; {@code false} if they are.
      */
-    public abstract boolean isValid(T value);
+    public abstract boolean isConstrained(T value);
 
     /**
      * Checks to see if {@link Item} matters for this tracker. The ids of matching items are tracked.

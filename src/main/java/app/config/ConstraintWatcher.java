@@ -31,6 +31,6 @@ public class ConstraintWatcher implements ConstraintTracker.Listener {
     }
 
     private static <T> boolean isConstrained(ConstraintTracker<T> tracker, String id) {
-        return tracker.value != null && tracker.isValid(tracker.value) && tracker.trackedIds.contains(id);
+        return tracker.value != null && tracker.isConstrained(tracker.value) && tracker.trackedIds.contains(id);
     }
 }

@@ -21,7 +21,6 @@ public final class DialogManagerProvider extends FunctionBase implements Produce
 
     @Override
     public final Object invoke() {
-        KoinComponent owner = this.owner;
         return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope()
                 : owner.getKoin().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);

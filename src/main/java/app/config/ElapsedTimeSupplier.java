@@ -5,7 +5,6 @@ public final class ElapsedTimeSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        Property<Long> property = TimeProperties.ELAPSED_TIME;
         return TimeSources.INSTANCE.getTimer().getElapsedTime();
     }
 }

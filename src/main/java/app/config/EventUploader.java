@@ -39,12 +39,12 @@ public class EventUploader {
     this.clock = clock;
   }
 
-  public void upload(EventBatch event, int attempt) {
-    TransportBackend transportBackend = backendRegistry.getBackend(event.getBackendName());
+  public void upload(EventBatch eventBatch, int attempt) {
+    TransportBackend transportBackend = backendRegistry.getBackend(eventBatch.getBackendName());
 
     // load the pending events for this batch inside a transaction
     Iterable<StoredEvent> batch =
-        (Iterable<StoredEvent>) transactionRunner.run(new StoreQueryTask(this, event));
+        transactionRunner.run(new StoreQueryTask(this, eventBatch));
     // An empty batch returns here, so no backend is contacted and no outcome is recorded.
     if (!batch.iterator().hasNext()) {
       return;
@@ -55,19 +55,19 @@ public class EventUploader {
     // An unregistered backend name causes no send, but the outcome step below still runs with the
     // response built here.
     if (transportBackend == null) {
-      Logger.debug("Uploader", "Unknown backend for %s, deleting event batch for it...", event);
+      Logger.debug("Uploader", "Unknown backend for %s, deleting eventBatch batch for it...", eventBatch);
       response = BackendResponse.fatalError();
     } else {
       List<EventInternal> eventInternals = new ArrayList<>();
       for (StoredEvent storedEvent : batch) {
         eventInternals.add(storedEvent.getEvent());
       }
-      BackendRequest request = new BackendRequest(eventInternals, event.getExtras(), null);
+      BackendRequest request = new BackendRequest(eventInternals, eventBatch.getExtras(), null);
 
       response = transportBackend.send(request);
     }
 
     // record the outcome of the upload inside a transaction
-    transactionRunner.run(new UploadTask(this, response, batch, event, attempt));
+    transactionRunner.run(new UploadTask(this, response, batch, eventBatch, attempt));
   }
 }

@@ -79,7 +79,7 @@ object FollowUpPrompts {
             setTitle(R.string.follow_up_title)
             this.message = if (mask and 2 != 0 || message == null) context.getText(R.string.follow_up_message) else message
             closable = mask and 4 == 0 && cancelable
-            setCancelable(R.string.button_okay)
+            setPositiveButton(R.string.button_okay)
         }
     }
 }

@@ -86,7 +86,7 @@ internal class LockScreenManager(
             )
             messageLinkify = false
 
-            cancelable(
+            positiveButton(
                 R.string.button_i_understand,
                 onClickListener = {
                     lockScreenActionEnabled = isAccessibilityServiceEnabled

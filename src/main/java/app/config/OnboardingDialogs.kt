@@ -20,7 +20,7 @@ class DialogSpec(private val content: Any) : BaseDialog() {
 private fun ToggleDialog.Builder.explain(title: Int, message: Int, onOkay: (PermissionHost.(android.view.View) -> Unit)? = null) {
     setTitle(title)
     ToggleDialog.Builder.setMessage(this, message, false, 2)
-    cancelable(R.string.button_okay, onClickListener = onOkay)
+    positiveButton(R.string.button_okay, onClickListener = onOkay)
 }
 
 private val onboarding: OnboardingManager get() = GlobalContext.get().get()
@@ -92,7 +92,7 @@ class LauncherCallback(@JvmField val appState: AppScope, private val flags: Flag
     }
 
     /** Closes the calendar prompt card. */
-    fun dismiss() = appState.preferences.setFlag(1L, true)
+    fun dismiss() = appState.onboardingManager.setFlag(1L, true)
 
     companion object {
         const val CALENDAR_EVENTS_ENABLED = "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED"

@@ -58,7 +58,7 @@ public final class OnboardingManager implements PromptSource,
                 .get(Reflection.getOrCreateKotlinClass(FlagRepository.class), null, null);
         // These resolve on first getValue, so RemoteConfig, DialogManager and AnalyticsTracker are
         // looked up only when used.
-        this.settingsLazy = LazyKt.lazy(1, new SettingsProvider(this, null, null));
+        this.settingsLazy = LazyKt.lazy(1, new RemoteConfigProvider(this, null, null));
         this.dialogManagerLazy = LazyKt.lazy(1, new DialogManagerProvider(this, null, null));
         this.analyticsLazy = LazyKt.lazy(1, new AnalyticsProvider(this, null, null));
         // With no saved value, the default 3000 is 8|16|32|128|256|512|2048. A fresh install

@@ -49,7 +49,7 @@ public class ToggleDialog extends BaseDialog {
             throw new IllegalStateException("Title cannot be null");
         }
         title = builder.title;
-        subtitle = builder.positiveText;
+        subtitle = builder.subtitle;
         icon = builder.icon;
         headerImage = builder.headerImage;
         message = builder.message;
@@ -57,7 +57,7 @@ public class ToggleDialog extends BaseDialog {
         onPositive = (Function2<PermissionHost, View, Unit>) builder.onPositive;
         onNegative = (Function2<PermissionHost, View, Unit>) builder.onNegative;
         onClosed = (Function2<PermissionHost, DialogEvent, Unit>) builder.onClosed;
-        positiveText = builder.messageText;
+        positiveText = builder.positiveText;
         negativeText = builder.negativeText;
         neutralText = builder.neutralText;
         hasButtons = builder.hasButtons;
@@ -83,8 +83,8 @@ public class ToggleDialog extends BaseDialog {
 
         public CharSequence title;
         public CharSequence message;
-        public CharSequence messageText;
         public CharSequence positiveText;
+        public CharSequence subtitle;
         public CharSequence negativeText;
         public CharSequence neutralText;
         public Function2<? super PermissionHost, ? super View, Unit> onPositive;
@@ -127,8 +127,8 @@ public class ToggleDialog extends BaseDialog {
             CharSequence message = info.message;
             CharSequence title = info.title;
             ContentHolder holder = new ContentHolder(info);
-            builder.messageText = message;
-            builder.positiveText = title;
+            builder.positiveText = message;
+            builder.subtitle = title;
             builder.neutralText = null;
             // builder.cancelable takes closesOnClick; the cancelable argument ends up only in
             // createParams.
@@ -158,19 +158,19 @@ public class ToggleDialog extends BaseDialog {
          * A text id of 0 means no text. Bits 2, 4, 8 and 16 reset the matching argument to 0,
          * false or null.
          */
-        public static void setTexts(Builder builder, int message, int positiveText, int negativeText, boolean cancelable, Function2 callback, int mask) {
-            positiveText = (mask & 2) != 0 ? 0 : positiveText;
-            negativeText = (mask & 4) != 0 ? 0 : negativeText;
+        public static void setTexts(Builder builder, int positiveRes, int subtitleRes, int neutralRes, boolean cancelable, Function2 callback, int mask) {
+            subtitleRes = (mask & 2) != 0 ? 0 : subtitleRes;
+            neutralRes = (mask & 4) != 0 ? 0 : neutralRes;
             cancelable = (mask & 8) != 0 ? false : cancelable;
             callback = (mask & 16) != 0 ? null : callback;
-            // message is looked up unconditionally, so it must be a valid resource id.
-            CharSequence messageText = builder.context.getText(message);
-            CharSequence positiveT = positiveText != 0 ? builder.context.getText(positiveText) : null;
-            CharSequence negativeT = negativeText != 0 ? builder.context.getText(negativeText) : null;
+            // positiveRes is looked up unconditionally, so it must be a valid resource id.
+            CharSequence positiveText = builder.context.getText(positiveRes);
+            CharSequence subtitle = subtitleRes != 0 ? builder.context.getText(subtitleRes) : null;
+            CharSequence neutralText = neutralRes != 0 ? builder.context.getText(neutralRes) : null;
 
-            builder.messageText = messageText;
-            builder.positiveText = positiveT;
-            builder.neutralText = negativeT;
+            builder.positiveText = positiveText;
+            builder.subtitle = subtitle;
+            builder.neutralText = neutralText;
             builder.cancelable = cancelable;
             builder.onPositive = callback;
         }

@@ -4,15 +4,15 @@ import android.view.View
 import dralalio.launcher.R
 
 /** The positive button: its label, and what a click runs before the dialog closes. */
-fun ToggleDialog.Builder.cancelable(
+fun ToggleDialog.Builder.positiveButton(
     textRes: Int,
     subtitleRes: Int = 0,
     neutralRes: Int = 0,
-    closeOnClick: Boolean = false,
+    cancelable: Boolean = false,
     onClickListener: (PermissionHost.(View) -> Unit)? = null
-) = ToggleDialog.Builder.setTexts(this, textRes, subtitleRes, neutralRes, closeOnClick, onClickListener, 0)
+) = ToggleDialog.Builder.setTexts(this, textRes, subtitleRes, neutralRes, cancelable, onClickListener, 0)
 
-fun ToggleDialog.Builder.setCancelable(textRes: Int) = cancelable(textRes)
+fun ToggleDialog.Builder.setPositiveButton(textRes: Int) = positiveButton(textRes)
 
 /** The negative button as a toggle: it offers the other state, and a click reports that state to the callback. */
 fun ToggleDialog.Builder.toggleButton(isChecked: Boolean, onToggleCallback: PermissionHost.(Boolean) -> Unit) =

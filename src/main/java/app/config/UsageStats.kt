@@ -27,7 +27,7 @@ class UsageTip(private val owner: PreferenceOwner) {
         GlobalContext.get().get<dralalio.launcher.dialog.DialogManager>().showDialog {
             title = owner.context.getString(R.string.pref_yearly_usage_stats, count)
             ToggleDialog.Builder.setMessage(this, R.string.usage_tip_message, false, 2)
-            setCancelable(R.string.button_great)
+            setPositiveButton(R.string.button_great)
         }
     }
 }

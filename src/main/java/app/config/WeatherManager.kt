@@ -23,7 +23,7 @@ class LocationPermission(context: Context, private val dialogManager: DialogMana
         dialogManager.showDialog {
             setTitle(R.string.dialog_weather_location_title)
             ToggleDialog.Builder.setMessage(this, message, false, 2)
-            cancelable(R.string.button_grant, onClickListener = {
+            positiveButton(R.string.button_grant, onClickListener = {
                 val activity = context.activity
                 appState.launch {
                     if (!retry()) {
@@ -57,9 +57,9 @@ class WeatherManager(
         PermissionHost(context, ToggleDialog(context.activity, false) { builder -> with(builder) {
             setTitle(R.string.dialog_weather_location_title)
             ToggleDialog.Builder.setMessage(this, R.string.weather_setup_message, false, 2)
-            cancelable(R.string.button_okay, onClickListener = {
+            positiveButton(R.string.button_okay, onClickListener = {
                 appState.settings.edit().putBoolean(WEATHER_ENABLED, true).apply()
-                appState.preferences.setFlag(1024L, true)
+                appState.onboardingManager.setFlag(1024L, true)
                 val connectivity = context.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 @Suppress("DEPRECATION", "UNCHECKED_CAST")
                 if (connectivity.activeNetworkInfo?.isConnected != true) {

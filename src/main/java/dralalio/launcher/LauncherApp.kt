@@ -59,7 +59,7 @@ class LauncherApp : Application() {
         val koin = GlobalContext.startKoin { modules(appModule(this@LauncherApp)) }.koin
         val appScope = koin.get<AppScope>()
         appScope.appThemes = koin.get()
-        appScope.preferences = koin.get()
+        appScope.onboardingManager = koin.get()
         koin.get<AppEventReceiver>()
         koin.get<UpdateManager>()
         koin.get<TimeFormatter>()

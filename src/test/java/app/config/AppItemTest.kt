@@ -40,7 +40,7 @@ class AppItemTest {
     private class Item(name: String, subId: Int, type: Int = 1, usage: Int = 0, rank: Int = 0, category: ItemCategory = ItemCategory.APP) :
         AppItem(GlobalContext.get().get(), ScreenInfo.APPS, ItemKey(subId, type), name, name, category = category, usageCount = usage, rank = rank) {
         override fun defaultIcon() = null
-        override fun launch(op: LauncherHost, src: android.view.View?, userHandle: UserProfile?, options: android.os.Bundle?) {}
+        override fun launch(host: LauncherHost, src: android.view.View?, profile: UserProfile?, options: android.os.Bundle?) {}
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ConstraintTrackerTest implements ConstraintCallback {
         }
 
         @Override
-        public boolean isValid(Boolean value) {
+        public boolean isConstrained(Boolean value) {
             return !value;
         }
 

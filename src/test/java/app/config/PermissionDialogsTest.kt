@@ -193,7 +193,7 @@ class PermissionDialogsTest {
                 assertEquals(1f, window!!.decorView.findViewById<View>(R.id.layout_toggle_settings)!!.alpha)
                 assertEquals(if (mask == 0) Linkify.ALL else 0, text(R.string.weather_setup_message)!!.autoLinkMask)
                 // Bit 2 sets viewSwitch rather than clearing it.
-                assertEquals(mask == 2, ((manager.current!!.dialog as ToggleDialog).onContentCreated as AnimateContentAction).enabled)
+                assertEquals(mask == 2, ((manager.current!!.dialog as ToggleDialog).onContentCreated as AnimateContentAction).viewSwitch)
                 dismiss()
             }
         }

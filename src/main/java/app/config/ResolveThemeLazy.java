@@ -5,11 +5,11 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 import org.koin.core.qualifier.Qualifier;
 
-public final class ResolveSchedulerLazy extends FunctionBase implements Producer {
+public final class ResolveThemeLazy extends FunctionBase implements Producer {
 
     public final KoinComponent owner;
 
-    public ResolveSchedulerLazy(KoinComponent koinComponent, Qualifier qualifier, Producer producer) {
+    public ResolveThemeLazy(KoinComponent koinComponent, Qualifier qualifier, Producer producer) {
         super(0);
         this.owner = koinComponent;
     }

@@ -9,10 +9,10 @@ import org.koin.core.qualifier.Qualifier;
  * Resolves RemoteConfig on demand from the owner's scope, or from the root scope for unscoped
  * owners. Qualifier and parameters are ignored.
  */
-public final class SettingsProvider extends FunctionBase implements Producer {
+public final class RemoteConfigProvider extends FunctionBase implements Producer {
     public final KoinComponent owner;
 
-    public SettingsProvider(KoinComponent owner, Qualifier qualifier, Producer parameters) {
+    public RemoteConfigProvider(KoinComponent owner, Qualifier qualifier, Producer parameters) {
         super(0);
         this.owner = owner;
     }

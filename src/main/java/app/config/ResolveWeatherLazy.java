@@ -5,11 +5,11 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 import org.koin.core.qualifier.Qualifier;
 
-public final class ResolvePrefsLazy extends FunctionBase implements Producer {
+public final class ResolveWeatherLazy extends FunctionBase implements Producer {
 
     public final KoinComponent owner;
 
-    public ResolvePrefsLazy(KoinComponent koinComponent, Qualifier qualifier, Producer producer) {
+    public ResolveWeatherLazy(KoinComponent koinComponent, Qualifier qualifier, Producer producer) {
         super(0);
         this.owner = koinComponent;
     }
