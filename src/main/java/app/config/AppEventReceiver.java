@@ -145,9 +145,9 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     return;
                 case -385593787:
                     if (action.equals("android.intent.action.MANAGED_PROFILE_ADDED") || action.equals("android.intent.action.MANAGED_PROFILE_REMOVED")) {
-                        ((WallpaperWorker) this.workerLazy.getValue()).run();
+                        ((AppListLoader) this.workerLazy.getValue()).run();
                         SettingsHolder settingsHolder = (SettingsHolder) this.settingsLazy.getValue();
-                        new SettingsRefresher(settingsHolder.context, settingsHolder.profile);
+                        new ProfileListRefresher(settingsHolder.context, settingsHolder.profile);
                         return;
                     }
                     return;
@@ -173,9 +173,9 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                     return;
                 case 1051477093:
                     if (action.equals("android.intent.action.MANAGED_PROFILE_REMOVED")) {
-                        ((WallpaperWorker) this.workerLazy.getValue()).run();
+                        ((AppListLoader) this.workerLazy.getValue()).run();
                         SettingsHolder settingsHolder = (SettingsHolder) this.settingsLazy.getValue();
-                        new SettingsRefresher(settingsHolder.context, settingsHolder.profile);
+                        new ProfileListRefresher(settingsHolder.context, settingsHolder.profile);
                         return;
                     }
                     return;

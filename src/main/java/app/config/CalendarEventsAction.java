@@ -6,7 +6,7 @@ import org.koin.core.component.KoinScopeComponent;
 import kotlin.Unit;
 
 /**
- * Opens calendar setup through the LauncherCallback from the prompt's scope. The item must be a
+ * Opens calendar setup through the CalendarSetup from the prompt's scope. The item must be a
  * PromptConfig, otherwise the cast throws.
  */
 public final class CalendarEventsAction extends FunctionBase implements PromptAction {
@@ -19,9 +19,9 @@ public final class CalendarEventsAction extends FunctionBase implements PromptAc
     @Override
     public Object invoke(Object item, Object view) {
         PromptBase prompt = (PromptConfig) item;
-        ((LauncherCallback) (prompt instanceof KoinScopeComponent ? ((KoinScopeComponent) prompt).getScope()
+        ((CalendarSetup) (prompt instanceof KoinScopeComponent ? ((KoinScopeComponent) prompt).getScope()
                 : prompt.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(LauncherCallback.class), null, null))
+                .get(Reflection.getOrCreateKotlinClass(CalendarSetup.class), null, null))
                 .showCalendarSetup();
         return Unit.INSTANCE;
     }

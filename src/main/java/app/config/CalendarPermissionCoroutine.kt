@@ -3,7 +3,7 @@ package app.config
 import android.Manifest
 import dralalio.launcher.model.PermissionResult
 
-internal suspend fun PermissionHost.requestCalendarPermission(callback: LauncherCallback) {
+internal suspend fun PermissionHost.requestCalendarPermission(callback: CalendarSetup) {
 	// Only a permanent denial closes the prompt; other non-granted results leave it open.
 	when (appState.permissionRequester.request(Manifest.permission.READ_CALENDAR)) {
 		PermissionResult.GRANTED -> {

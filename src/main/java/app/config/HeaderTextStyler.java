@@ -29,8 +29,7 @@ public final class HeaderTextStyler extends Lambda implements Function2 {
 
         // Typeface and zero alpha are applied before the launch, so the header starts hidden in
         // the right font whenever the launched block runs.
-        FontProvider fontProvider = this.fontProvider;
-        headerTextView.setTypeface(fontProvider.getTypeface());
+        headerTextView.setTypeface(this.fontProvider.getTypeface());
         headerTextView.setAlpha(0.0f);
 
         // The update block runs in the host's coroutine context, on the main dispatcher it was

@@ -10,7 +10,7 @@ import org.koin.core.context.GlobalContext
  * closed when the theme or the settings change.
  */
 abstract class HostActivity : BaseActivity() {
-    private lateinit var nightMode: ThemeRegistry
+    private lateinit var themeDelegate: ThemeRegistry
     protected val themeStore: ThemeStore get() = GlobalContext.get().get()
 
     override fun attachBaseContext(newBase: Context) {
@@ -22,12 +22,12 @@ abstract class HostActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        nightMode = ThemeRegistry(this)
+        themeDelegate = ThemeRegistry(this)
         themeStore.state.register(this)
     }
 
     override fun onDestroy() {
-        nightMode.remove()
+        themeDelegate.remove()
         themeStore.state.unregister(this)
         super.onDestroy()
     }

@@ -11,7 +11,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonArray;
-import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonElementSerializer;
 import kotlinx.serialization.json.JsonElementSerializersKt;
 
@@ -98,8 +97,7 @@ public final class JsonArraySerializer implements KSerializer {
         JsonElementSerializersKt.asJsonDecoder(decoder);
         // Elements are read as a list of JsonElement values and then wrapped, so the result is
         // always a JsonArray.
-        Object deserialized = BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).deserialize(decoder);
-        return new JsonArray((List<JsonElement>) deserialized);
+        return new JsonArray(BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).deserialize(decoder));
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class KeyScreen extends PreferenceObserver {
         helpRow.titleResource = R.string.RBMods;
         helpRow.imageResource = R.drawable.ic_help_24dp;
         helpRow.clickListener = (row, holder) -> {
-            AnalyticsTracker.logEvent(owner.settings, "pref_help", null, 2);
+            AnalyticsTracker.logEvent(owner.analytics, "pref_help", null, 2);
             UrlLauncher.open(context, "https://support.example/help");
             return false;
         };

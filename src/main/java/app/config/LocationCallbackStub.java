@@ -21,7 +21,7 @@ public abstract class LocationCallbackStub extends BinderBase implements Locatio
             Location location = ParcelUtils.readParcelable(data, Location.CREATOR);
 
             // The impl's monitor orders the delivery with other calls on the impl.
-            synchronized ((LocationCallbackImpl) this) {
+            synchronized (this) {
                 onLocationResult(location);
             }
             return true;

@@ -1,21 +1,18 @@
 package app.config;
 
-import android.view.View;
-
 /**
  * Attaches the content's view handler to the clicked row's item view.
  */
 public final class NiagaraClickListener implements Row.RowClickListener {
-    public final Content.ContentParams $niagaraParams;
+    public final Content.ContentParams params;
 
     public NiagaraClickListener(Content.ContentParams contentParams) {
-        $niagaraParams = contentParams;
+        params = contentParams;
     }
 
     @Override
     public final boolean onClick(Row row, RowAdapter.ViewHolder holder) {
-        View view = holder.itemView;
-        $niagaraParams.viewHandler.attach(view);
+        params.viewHandler.attach(holder.itemView);
         return false;
     }
 }

@@ -74,7 +74,7 @@ class WellbeingOptIn(private val repository: WellbeingRepository) {
  * Calendar events on home: the setup dialog turns them on or off. Turning them on asks for the
  * calendar permission; the work runs in the app's scope, so it outlives the dialog.
  */
-class LauncherCallback(@JvmField val appState: AppScope, private val flags: FlagRepository) {
+class CalendarSetup(@JvmField val appState: AppScope, private val flags: FlagRepository) {
     fun showCalendarSetup() {
         val isOn = appState.settings.getBoolean(CALENDAR_EVENTS_ENABLED, false)
         appState.dialogManager.showDialog {
@@ -82,9 +82,9 @@ class LauncherCallback(@JvmField val appState: AppScope, private val flags: Flag
             ToggleDialog.Builder.setMessage(this, R.string.pref_calendar_home_events_explanation, false, 2)
             ToggleDialog.Builder.setToggleContent(this, flags, isOn, true,
                 // "Keep enabled" asks for the permission; "Keep disabled" leaves events off.
-                { host: PermissionHost -> if (isOn) appState.launch { host.requestCalendarPermission(this@LauncherCallback) }; Unit },
+                { host: PermissionHost -> if (isOn) appState.launch { host.requestCalendarPermission(this@CalendarSetup) }; Unit },
                 { host: PermissionHost, on: Boolean ->
-                    if (on) appState.launch { host.toggleCalendarEvents(isOn, this@LauncherCallback) }
+                    if (on) appState.launch { host.toggleCalendarEvents(isOn, this@CalendarSetup) }
                     else PreferenceStore.putBoolean(appState.settings, CALENDAR_EVENTS_ENABLED, false)
                     Unit
                 }, 0)

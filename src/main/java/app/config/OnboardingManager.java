@@ -32,7 +32,7 @@ public final class OnboardingManager implements PromptSource,
     public final PromptEventBus promptRouter;
     public final FlagRepository flags;
 
-    public final Lazy settingsLazy;
+    public final Lazy remoteConfigLazy;
     public final Lazy dialogManagerLazy;
     public final Lazy analyticsLazy;
 
@@ -58,7 +58,7 @@ public final class OnboardingManager implements PromptSource,
                 .get(Reflection.getOrCreateKotlinClass(FlagRepository.class), null, null);
         // These resolve on first getValue, so RemoteConfig, DialogManager and AnalyticsTracker are
         // looked up only when used.
-        this.settingsLazy = LazyKt.lazy(1, new RemoteConfigProvider(this, null, null));
+        this.remoteConfigLazy = LazyKt.lazy(1, new RemoteConfigProvider(this, null, null));
         this.dialogManagerLazy = LazyKt.lazy(1, new DialogManagerProvider(this, null, null));
         this.analyticsLazy = LazyKt.lazy(1, new AnalyticsProvider(this, null, null));
         // With no saved value, the default 3000 is 8|16|32|128|256|512|2048. A fresh install
@@ -85,7 +85,7 @@ public final class OnboardingManager implements PromptSource,
         // 3064 is bits 8 through 512 plus 2048. The pro bits 1, 4 and 1024 are not announced here.
         long flagsToCheck = 3064L;
         // Only an explicit true drops the wellbeing bit 2048, leaving 1016.
-        if (Intrinsics.areEqual(((RemoteConfig) this.settingsLazy.getValue())
+        if (Intrinsics.areEqual(((RemoteConfig) this.remoteConfigLazy.getValue())
                 .getBoolean("disable_wellbeing_opt_in_prompt"), Boolean.TRUE)) {
             flagsToCheck = 1016L;
         }
@@ -132,8 +132,8 @@ public final class OnboardingManager implements PromptSource,
     /**
      * Lets the nested prompt actions reach the lazily resolved DialogManager.
      */
-    public static final DialogManager access$getDialogManager(OnboardingManager j) {
-        return (DialogManager) j.dialogManagerLazy.getValue();
+    public static final DialogManager getDialogManager(OnboardingManager manager) {
+        return (DialogManager) manager.dialogManagerLazy.getValue();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class OnboardingManager implements PromptSource,
                         OnboardingManager.this.setFlag(64L, true);
                         AnalyticsTracker.logEvent((AnalyticsTracker) OnboardingManager.this.analyticsLazy.getValue(),
                                 "onboarding_open_bundle", null, 2);
-                        Long configuredFlags = ((RemoteConfig) OnboardingManager.this.settingsLazy.getValue())
+                        Long configuredFlags = ((RemoteConfig) OnboardingManager.this.remoteConfigLazy.getValue())
                                 .getLong("onboarding_bundle_flags");
                         // Without a remote value the walkthrough gets 56, which is 8|16|32: the
                         // hide-apps, notification and left-alphabet bits.
@@ -208,7 +208,7 @@ public final class OnboardingManager implements PromptSource,
 
                         @Override
                         public Object invoke(Object item, Object view) {
-                            DialogManager.show(OnboardingManager.access$getDialogManager(OnboardingManager.this),
+                            DialogManager.show(OnboardingManager.getDialogManager(OnboardingManager.this),
                                     new DialogSpec(LeftAlphabetDialog.INSTANCE), false, 0, 6);
                             OnboardingManager.this.setFlag(32L, true);
                             return Unit.INSTANCE;
@@ -244,7 +244,7 @@ public final class OnboardingManager implements PromptSource,
 
                         @Override
                         public Object invoke(Object item, Object view) {
-                            DialogManager.show(OnboardingManager.access$getDialogManager(OnboardingManager.this),
+                            DialogManager.show(OnboardingManager.getDialogManager(OnboardingManager.this),
                                     new DialogSpec(SettingsOnboardingDialog.INSTANCE), false, 0, 6);
                             OnboardingManager.this.setFlag(512L, true);
                             return Unit.INSTANCE;
@@ -263,7 +263,7 @@ public final class OnboardingManager implements PromptSource,
 
                     @Override
                     public Object invoke(Object item, Object view) {
-                        DialogManager manager = OnboardingManager.access$getDialogManager(OnboardingManager.this);
+                        DialogManager manager = OnboardingManager.getDialogManager(OnboardingManager.this);
                         // This action opens the dialog but sets no bit itself. The dialog content
                         // receives this manager.
                         XiaomiGestureDialogContent content = new XiaomiGestureDialogContent(OnboardingManager.this);
@@ -303,7 +303,7 @@ public final class OnboardingManager implements PromptSource,
     public final LauncherEvent promptForFlag(long flag) {
         ValuePair<Long, LauncherEvent> match = null;
         for (ValuePair<Long, LauncherEvent> pair : this.flagPrompts) {
-            if (((Number) pair.first).longValue() == flag) {
+            if (pair.first.longValue() == flag) {
                 match = pair;
                 break;
             }
@@ -386,7 +386,7 @@ public final class OnboardingManager implements PromptSource,
         }
         Long flag = null;
         if (match != null) {
-            flag = (Long) match.first;
+            flag = match.first;
         }
         if (flag == null) {
             throw new SwitchCaseException(event);

@@ -26,7 +26,7 @@ public abstract class PreferenceObserver implements SharedPreferences.OnSharedPr
 
     public abstract String getSummary();
 
-    public abstract Preference createState(HostActivity owner, final Preference.Builder mode);
+    public abstract Preference createState(HostActivity host, final Preference.Builder parentBuilder);
 
     public void onAttached() {}
 
@@ -48,16 +48,15 @@ public abstract class PreferenceObserver implements SharedPreferences.OnSharedPr
     }
 
     public final void requestUpdate() {
-        CloseActivityAction closeActivityAction = CloseActivityAction.INSTANCE;
         ThemeState directState = owner.themeStore.state;
 
         // The flag is set before listeners run, so they already see the pending update.
         directState.updateRequested.set(true);
         // Each listener gets CloseActivityAction, which closes its host screen.
-        directState.notifyListeners(closeActivityAction);
+        directState.notifyListeners(CloseActivityAction.INSTANCE);
     }
 
-    public PreferenceItem newBinding(ParentView spec, PreferenceItem.Factory mode) {
-        return new PreferenceItem(spec, mode, 0, false, 12);
+    public PreferenceItem newBinding(ParentView parent, PreferenceItem.Factory factory) {
+        return new PreferenceItem(parent, factory, 0, false, 12);
     }
 }

@@ -10,15 +10,15 @@ public final class PreferenceOwner {
     public final RemoteConfig remoteConfig;
     public final ThemeStore themeStore;
     public final FlagRepository app;
-    public final AnalyticsTracker settings;
+    public final AnalyticsTracker analytics;
 
     public PreferenceOwner(Context context, SharedPreferences preferences, RemoteConfig remoteConfig, ThemeStore themeStore,
-                           FlagRepository app, AnalyticsTracker settings) {
+                           FlagRepository app, AnalyticsTracker analytics) {
         this.context = context;
         this.preferences = preferences;
         this.remoteConfig = remoteConfig;
         this.themeStore = themeStore;
         this.app = app;
-        this.settings = settings;
+        this.analytics = analytics;
     }
 }

@@ -35,7 +35,7 @@ class ProfileSync(manager: ProfileManager, user: UserHandle) {
 class SettingsHolder(@JvmField val context: Context, @JvmField val profile: ProfileManager)
 
 /** Re-reads the list of profiles after one was added or removed. */
-class SettingsRefresher(context: Context, profile: ProfileManager) {
+class ProfileListRefresher(context: Context, profile: ProfileManager) {
     init {
         profile.refreshProfiles()
     }
@@ -45,14 +45,14 @@ class SettingsRefresher(context: Context, profile: ProfileManager) {
  * Reloads the app model: the launchable apps of every profile, sorted as the settings say, and
  * the installed packages the app's database keeps.
  */
-class WallpaperWorker(private val context: Context, private val profiles: ProfileManager, private val database: Database) {
+class AppListLoader(private val context: Context, private val profiles: ProfileManager, private val database: Database) {
     var apps: List<AppItem> = emptyList()
         private set
 
     fun run() {
         val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
         val config = GlobalContext.get().get<ClockConfig>()
-        // Runs before SettingsRefresher on a profile broadcast, so it reads the profiles itself.
+        // Runs before ProfileListRefresher on a profile broadcast, so it reads the profiles itself.
         profiles.refreshProfiles()
         val items = profiles.profiles.flatMap { user -> launcherApps.getActivityList(null, user) }
             .mapIndexed { i, info -> LaunchableItem(config, info, i + 1) }
@@ -77,6 +77,6 @@ class LabelRefresher(mode: Mode, reload: Boolean) {
     enum class Mode { ALL_LABELS }
 
     init {
-        if (reload && mode == Mode.ALL_LABELS) GlobalContext.get().get<WallpaperWorker>().run()
+        if (reload && mode == Mode.ALL_LABELS) GlobalContext.get().get<AppListLoader>().run()
     }
 }

@@ -19,6 +19,6 @@ public final class ResolveWorkerLazy extends FunctionBase implements Producer {
         KoinComponent component = this.owner;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope()
                 : component.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(WallpaperWorker.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(AppListLoader.class), null, null);
     }
 }

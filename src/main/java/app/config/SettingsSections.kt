@@ -9,11 +9,11 @@ abstract class SettingsSection(owner: PreferenceOwner, key: String, private val 
 
     protected abstract fun addRows(builder: Preference.Builder)
 
-    override fun createState(owner: HostActivity, mode: Preference.Builder): Preference {
-        val builder = Preference.Builder(mode.context, prefKey)
+    override fun createState(host: HostActivity, parentBuilder: Preference.Builder): Preference {
+        val builder = Preference.Builder(parentBuilder.context, prefKey)
         builder.title = context.getText(titleRes)
         addRows(builder)
-        return builder.build().also { mode.addRow(it) }
+        return builder.build().also { parentBuilder.addRow(it) }
     }
 
     protected fun row(key: String, titleRes: Int, summary: CharSequence? = null, onClick: (() -> Unit)? = null) = Row(key).apply {

@@ -18,7 +18,7 @@ public class ShapeFill implements DrawingContent, BaseKeyframeAnimation.Animatio
     public final BaseKeyframeAnimation<Integer, Integer> opacityAnimation;
     public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
     public final Path path = new Path();
-    public final Paint paint = new LottiePaint(1);
+    public final Paint paint = new LottiePaint(Paint.ANTI_ALIAS_FLAG);
     public final List<PathContent> pathContents = new ArrayList();
     public final BaseLayer layer;
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
@@ -23,13 +24,13 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
     public final ThemeStore themeStore;
     public final DialogManager dialogManager;
     public final ThemeBroadcaster themeBroadcaster;
-    public final ObservableValue<PrefsWriter> paletteObservable;
+    public final ObservableValue<WallpaperPalette> paletteObservable;
     public final WallpaperManager wallpaperManager;
     public final ThemeResolver themeResolver;
 
     public Float wallpaperShiftCache;
 
-    public PrefsWriter palette;
+    public WallpaperPalette palette;
 
     public boolean darkText;
 
@@ -42,14 +43,14 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
         this.themeStore = themeStore;
         this.dialogManager = dialogManager;
         this.themeBroadcaster = themeBroadcaster;
-        PrefsWriter.Companion companion = PrefsWriter.Companion;
+        WallpaperPalette.Companion companion = WallpaperPalette.Companion;
         Objects.requireNonNull(companion);
         // A stored primary colour of 0 means no wallpaper palette has been saved yet, so the
         // default palette is used.
         int primaryColor = prefs.getInt("dralalio.launcher.key.WALLPAPER_PRIMARY_COLOR", 0);
-        PrefsWriter it = null;
+        WallpaperPalette palette = null;
         if (primaryColor == 0) {
-            it = companion.defaultPalette(context);
+            palette = companion.defaultPalette(context);
         } else {
             int primaryTitleTextColor = prefs.getInt("dralalio.launcher.key.WALLPAPER_PRIMARY_TITLE_TEXT_COLOR", 0);
             int primaryBodyTextColor = prefs.getInt("dralalio.launcher.key.WALLPAPER_PRIMARY_BODY_TEXT_COLOR", 0);
@@ -59,29 +60,29 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
             // Only the title, body and background colours must be non-zero to rebuild the saved
             // palette. A large surface colour or fallback family of 0 is still accepted as stored.
             if (primaryTitleTextColor != 0 && primaryBodyTextColor != 0 && primaryBackgroundColor != 0) {
-                it = new PrefsWriter(primaryColor, primaryTitleTextColor, primaryBodyTextColor, primaryBackgroundColor, primaryLargeSurfaceColor, materialYouFallbackColorFamily, null);
+                palette = new WallpaperPalette(primaryColor, primaryTitleTextColor, primaryBodyTextColor, primaryBackgroundColor, primaryLargeSurfaceColor, materialYouFallbackColorFamily, null);
             } else {
                 boolean darkText = prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", false);
                 boolean darkBackground = prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_BACKGROUND", false);
                 // Packs the two flags into bits: dark background is 2 and dark text is 1. For
                 // example, a dark background with light text gives 2, and both flags set give 3.
                 int colorMode = (darkBackground ? 2 : 0) | (darkText ? 1 : 0);
-                PrefsWriter extracted = companion.extractPalette(context, primaryColor, colorMode);
+                WallpaperPalette extracted = companion.extractPalette(context, primaryColor, colorMode);
                 if (extracted != null) {
-                    // The extracted palette is saved so that later starts can rebuild it directly
-                    // from the stored colours instead of extracting it again.
+                    // The extracted palette is saved so that later starts can rebuild palette directly
+                    // from the stored colours instead of extracting palette again.
                     SharedPreferences.Editor editor = prefs.edit();
                     extracted.save(editor);
                     editor.apply();
-                    it = extracted;
+                    palette = extracted;
                 } else {
-                    it = companion.defaultPalette(context);
+                    palette = companion.defaultPalette(context);
                 }
             }
         }
         // The palette must be assigned before the observable and the resolver are created, because
         // both are built from this instance's current state.
-        this.palette = it;
+        this.palette = palette;
         this.useBlackAsDarkTheme = prefs.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false);
         this.paletteObservable = new ObservableValue<>(this.palette);
         this.wallpaperManager = WallpaperManager.getInstance(context);
@@ -106,12 +107,11 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
         public final boolean isNightMode(Context context) {
             // Rejects an Application context. The caller must pass a context whose configuration
             // reflects the current UI mode.
-            if (!(!(context instanceof Application))) {
-                throw new IllegalArgumentException("Failed requirement.".toString());
+            if (context instanceof Application) {
+                throw new IllegalArgumentException("Failed requirement.");
             }
-            // 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES, so this is true
-            // only when night mode is explicitly on.
-            return (context.getResources().getConfiguration().uiMode & 48) == 32;
+            // True only when night mode is explicitly on.
+            return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         }
     }
 
@@ -358,24 +358,24 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     public final void setDarkTextMode(int mode) {
-        boolean z;
+        boolean darkText;
         switch (mode) {
             case 0:
                 // Mode 0 follows the dark text flag detected from the wallpaper. Modes 1 and 2
                 // force light text and dark text.
-                z = this.prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", false);
+                darkText = this.prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", false);
                 break;
             case 1:
-                z = false;
+                darkText = false;
                 break;
             case 2:
-                z = true;
+                darkText = true;
                 break;
             default:
                 throw new SwitchCaseException(mode);
         }
         // darkText is assigned before the broadcast theme id is computed.
-        this.darkText = z;
+        this.darkText = darkText;
         this.themeBroadcaster.dispatchThemeChanged(getHomeThemeResId());
     }
 

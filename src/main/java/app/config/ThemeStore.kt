@@ -1,5 +1,6 @@
 package app.config
 
+import android.content.res.Configuration
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -23,11 +24,11 @@ class ObservableValue<T>(private var value: T) {
 
 /** Picks styles from the theme manager's palette, dark-text and black-theme settings. */
 class ThemeResolver(private val manager: ThemeManager) {
-    fun getPalette(): PrefsWriter = manager.palette
+    fun getPalette(): WallpaperPalette = manager.palette
 
     /** Black replaces the dark theme when the user asks for it and the dark theme is on. */
     fun isBlackTheme(): Boolean = manager.useBlackAsDarkTheme && (ThemeRegistry.defaultNightMode == 2 ||
-        ThemeRegistry.defaultNightMode == -1 && (manager.context.resources.configuration.uiMode and 48) == 32)
+        ThemeRegistry.defaultNightMode == -1 && (manager.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
 
     fun selectDarkTextStyle(lightTextRes: Int, darkTextRes: Int) = if (manager.darkText) darkTextRes else lightTextRes
 }

@@ -9,15 +9,13 @@ public final class ThreadStateHolder {
      * return the same instance.
      */
     public static final ThreadState getOrCreate() {
-        ThreadLocal<ThreadState> threadLocal = threadLocalState;
-
         // Get current thread state; null if not yet initialized
-        ThreadState threadState = threadLocal.get();
+        ThreadState threadState = threadLocalState.get();
 
         // Lazily initialize per-thread instance
         if (threadState == null) {
             threadState = new ThreadStateImpl(Thread.currentThread());
-            threadLocal.set(threadState);
+            threadLocalState.set(threadState);
         }
         return threadState;
     }

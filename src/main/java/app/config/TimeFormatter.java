@@ -37,7 +37,6 @@ public final class TimeFormatter implements HomeListener {
         // repeated start only re-checks the receiver.
         boolean started = this.started;
         registerTimeReceiver();
-        int flags = 3 | 1;
         if (!started) {
             started = true;
             this.started = started;
@@ -104,12 +103,12 @@ public final class TimeFormatter implements HomeListener {
             cal = null;
         } else {
             int hour = hourOverride;
-            Calendar calendar = Calendar.getInstance();
+            Calendar atHour = Calendar.getInstance();
             // For example, an override of 7 gives 7:00 today in the default zone, not in the zone
             // of the shared calendar.
-            calendar.set(Calendar.HOUR_OF_DAY, hour);
-            calendar.set(Calendar.MINUTE, 0);
-            cal = calendar;
+            atHour.set(Calendar.HOUR_OF_DAY, hour);
+            atHour.set(Calendar.MINUTE, 0);
+            cal = atHour;
         }
         if (cal == null) {
             // Without an override, the shared calendar is used, holding the time of the last tick.
@@ -137,9 +136,7 @@ public final class TimeFormatter implements HomeListener {
     }
 
     public CharSequence getDayText() {
-        Calendar cal = calendar;
-        String pattern = dayPattern;
-        return DateFormat.format(pattern, cal);
+        return DateFormat.format(dayPattern, calendar);
     }
 
     public String fullPattern;
@@ -151,7 +148,6 @@ public final class TimeFormatter implements HomeListener {
         String skeleton = DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm";
         String best = DateFormat.getBestDateTimePattern(locale, skeleton);
         fullPattern = best;
-        int flags = 2 | 4;
         // Strips the am/pm marker and then the spaces. For example, "h:mm a" becomes "h:mm", while
         // fullPattern keeps "h:mm a".
         String temp = StringsKt.replace(best, "a", "", false);
@@ -160,13 +156,11 @@ public final class TimeFormatter implements HomeListener {
     }
 
     public CharSequence formatMillis(long millis) {
-        String fullPattern = this.fullPattern;
-        return DateFormat.format(fullPattern, millis);
+        return DateFormat.format(this.fullPattern, millis);
     }
 
     public final CharSequence formatTime(Calendar calendar) {
-        String pattern = this.timePattern;
-        return DateFormat.format(pattern, calendar);
+        return DateFormat.format(this.timePattern, calendar);
     }
 
     public final void notifyTick() {

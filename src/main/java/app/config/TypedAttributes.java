@@ -48,9 +48,9 @@ public class TypedAttributes {
     /**
      * {@link Context#obtainStyledAttributes(AttributeSet, int[])}
      */
-    public static TypedAttributes obtainStyledWithStyle(final Context context,
-                                                        final AttributeSet attrs,
-                                                        final int[] attrResIds) {
+    public static TypedAttributes obtainStyled(final Context context,
+                                               final AttributeSet attrs,
+                                               final int[] attrResIds) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, attrResIds);
         return new TypedAttributes(context, typedArray);
     }
@@ -84,7 +84,7 @@ public class TypedAttributes {
      * {@link TypedArray#getDrawable(int)}
      */
     public Drawable getDrawable(final int index) {
-        // Resource references go through DrawableResources; inline values, such as a raw color,
+        // Resource references go through AppCompatResources; inline values, such as a raw color,
         // fall back to TypedArray.
         if (typedArray.hasValue(index)) {
             final int id = typedArray.getResourceId(index, 0);

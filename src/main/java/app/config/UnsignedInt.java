@@ -21,7 +21,6 @@ public final class UnsignedInt implements Comparable {
 
     @Override
     public boolean equals(Object o) {
-        int value = this.value;
         return o instanceof UnsignedInt && value == ((UnsignedInt) o).value;
     }
 

@@ -151,7 +151,7 @@ class WallpaperColorExtractor(
                         // produced.
                         if (primaryColor != Color.TRANSPARENT) {
                             val color = primaryColor.withAlpha(255)
-                            PrefsWriter.extractPalette(context, color, colorHints)?.let { palette ->
+                            WallpaperPalette.extractPalette(context, color, colorHints)?.let { palette ->
                                 val supportsDarkText = (colorHints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT) ==
                                         WallpaperColors.HINT_SUPPORTS_DARK_TEXT
                                 val supportsDarkTheme = (colorHints and WallpaperColors.HINT_SUPPORTS_DARK_THEME) ==
@@ -181,7 +181,7 @@ class WallpaperColorExtractor(
         @JvmField
         val wallpaperId: Int,
         @JvmField
-        val palette: PrefsWriter,
+        val palette: WallpaperPalette,
         @JvmField
         val supportsDarkText: Boolean,
         @JvmField

@@ -52,7 +52,7 @@ public final class WallpaperSaveAction extends FunctionBase implements Function1
         }
         
         // Push the new palette only if the observable was still tracking the previous one.
-        PrefsWriter newPalette = theme.palette;
+        WallpaperPalette newPalette = theme.palette;
         boolean wasInSync = Intrinsics.areEqual(model.paletteObservable.get(), model.palette);
         model.palette = newPalette;
         if (wasInSync && !Intrinsics.areEqual(newPalette, model.paletteObservable.get())) {

@@ -11,7 +11,7 @@ import app.config.CalendarSync
 import app.config.ClockConfig
 import app.config.FlagRepository
 import app.config.HideAppsOnboarding
-import app.config.LauncherCallback
+import app.config.CalendarSetup
 import app.config.LocationPermission
 import app.config.LockScreenManager
 import app.config.NotificationAccessHelper
@@ -28,7 +28,7 @@ import app.config.ThemeManager
 import app.config.ThemeStore
 import app.config.TimeFormatter
 import app.config.UpdateManager
-import app.config.WallpaperWorker
+import app.config.AppListLoader
 import app.config.WeatherManager
 import app.config.WellbeingRepository
 import dralalio.launcher.dialog.DialogManager
@@ -66,7 +66,7 @@ class LauncherApp : Application() {
         val lockScreen = koin.get<LockScreenManager>()
         // The app list fills the packages table that the workaround decision reads.
         appScope.launch {
-            withContext(Dispatchers.IO) { koin.get<WallpaperWorker>().run() }
+            withContext(Dispatchers.IO) { koin.get<AppListLoader>().run() }
             lockScreen.updateWorkaroundState()
         }
         // A wallpaper set while the app was not running is taken now.
@@ -96,14 +96,14 @@ private fun appModule(app: LauncherApp) = module {
     single { TimeFormatter(get()) }
     single { LauncherAppWidgetHost(app) }
     single { WidgetManager(app, get(), get()) }
-    single { LauncherCallback(get(), get()) }
+    single { CalendarSetup(get(), get()) }
     single { HideAppsOnboarding(get()) }
     single { NotificationAccessHelper(app) }
     single { WellbeingRepository(get()) }
     single { WeatherManager(get(), get(), get(), get<AppScope>()) }
     single { ProfileManager(app) }
     single { SettingsHolder(app, get()) }
-    single { WallpaperWorker(app, get(), get()) }
+    single { AppListLoader(app, get(), get()) }
     single { LockScreenManager(get<AppScope>(), app, get(), get(), get(), AppRepository.getInstance(), get()) }
     single { PreferenceOwner(app, get(), get(), get(), get(), get()) }
     single { AppEventReceiver(app) }

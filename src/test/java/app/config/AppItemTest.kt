@@ -48,7 +48,7 @@ class AppItemTest {
         for ((pkg, name) in listOf("com.b" to "Main", "com.a" to "Main", "com.a" to "Other")) {
             shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activity(pkg, name))
         }
-        val worker = GlobalContext.get().get<WallpaperWorker>()
+        val worker = GlobalContext.get().get<AppListLoader>()
         worker.run()
         assertEquals(listOf("com.a", "com.a", "com.b"), worker.apps.map { it.name })
         // Equal names: the higher subId goes first.

@@ -73,11 +73,11 @@ class PermissionDialogsTest {
     @Test
     fun calendarCardClosesOnPermanentDenialAndEnablesEventsOnGrant() {
         // "Keep disabled" asks for nothing and leaves events off.
-        val setup = GlobalContext.get().get<LauncherCallback>()
+        val setup = GlobalContext.get().get<CalendarSetup>()
         setup.showCalendarSetup()
         idleMainLooper()
         latest().press(BUTTON_NEGATIVE)
-        assertEquals(listOf(null, false), listOf(shadowOf(home).lastRequestedPermission, settings.getBoolean(LauncherCallback.CALENDAR_EVENTS_ENABLED, false)))
+        assertEquals(listOf(null, false), listOf(shadowOf(home).lastRequestedPermission, settings.getBoolean(CalendarSetup.CALENDAR_EVENTS_ENABLED, false)))
         flags.onPurchasesUpdated(listOf(Purchase(listOf(FlagRepository.PRO_PRODUCT_ID))))
         for (granted in listOf(false, true)) {
             idleMainLooper()
@@ -85,7 +85,7 @@ class PermissionDialogsTest {
             idleMainLooper()
             latest().press(BUTTON_POSITIVE)
             answer(READ_CALENDAR, granted)
-            assertEquals(listOf(granted, true), listOf(settings.getBoolean(LauncherCallback.CALENDAR_EVENTS_ENABLED, false), flagSet(1L)))
+            assertEquals(listOf(granted, true), listOf(settings.getBoolean(CalendarSetup.CALENDAR_EVENTS_ENABLED, false), flagSet(1L)))
             assertNull(card(R.string.pref_calendar_home_events_explanation))
             GlobalContext.get().get<OnboardingManager>().setFlag(1L, false)
         }

@@ -36,7 +36,7 @@ public class ThemeManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = KoinJavaComponent.get(SharedPreferences.class);
     private final ThemeManager themes = KoinJavaComponent.get(ThemeManager.class);
-    private final PrefsWriter defaultPalette = PrefsWriter.Companion.defaultPalette(app);
+    private final WallpaperPalette defaultPalette = WallpaperPalette.Companion.defaultPalette(app);
     private ActivityController<HomeActivity> home;
 
     @Before
@@ -88,7 +88,7 @@ public class ThemeManagerTest {
 
     @Test
     public void paletteComesFromStoredColoursOrIsExtractedOrDefault() {
-        PrefsWriter stored = new PrefsWriter(0xFF3F51B5, 0xFFFFFFFF, 0xB3FFFFFF, 0xFF0D1024, 0, 4);
+        WallpaperPalette stored = new WallpaperPalette(0xFF3F51B5, 0xFFFFFFFF, 0xB3FFFFFF, 0xFF0D1024, 0, 4);
         SharedPreferences.Editor editor = prefs.edit();
         stored.save(editor);
         editor.commit();
@@ -96,8 +96,8 @@ public class ThemeManagerTest {
 
         // Only a primary colour: extracted with the stored hints, and saved.
         prefs.edit().clear().putInt(KEY + "WALLPAPER_PRIMARY_COLOR", 0xFFF44336).putBoolean(KEY + "WALLPAPER_DARK_TEXT", true).commit();
-        PrefsWriter extracted = newManager().palette;
-        assertEquals(PrefsWriter.Companion.extractPalette(app, 0xFFF44336, 1), extracted);
+        WallpaperPalette extracted = newManager().palette;
+        assertEquals(WallpaperPalette.Companion.extractPalette(app, 0xFFF44336, 1), extracted);
         assertEquals(extracted.getTitleTextColor(), prefs.getInt(KEY + "WALLPAPER_PRIMARY_TITLE_TEXT_COLOR", 0));
 
         // A transparent colour gives no palette: the default, and nothing saved.
@@ -109,7 +109,7 @@ public class ThemeManagerTest {
     @Test
     public void themeIdsFollowFamilyDarkTextAndBlack() {
         for (int family = 0; family < TINTS.length; family++) {
-            themes.palette = new PrefsWriter(1, 1, 1, 1, 1, family);
+            themes.palette = new WallpaperPalette(1, 1, 1, 1, 1, family);
             themes.setDarkTextMode(1);
             assertEquals("SettingsTheme" + TINTS[family], name(themes.getSettingsThemeResId()));
             assertEquals("DetailsTheme" + TINTS[family], name(themes.getDetailsThemeResId()));
@@ -120,7 +120,7 @@ public class ThemeManagerTest {
         // Mode 0 follows the wallpaper's dark-text hint.
         themes.setDarkTextMode(0);
         assertEquals("BaseHomeTheme.Extras.Colors.YellowTint", name(themes.getHomeThemeResId()));
-        themes.palette = new PrefsWriter(1, 1, 1, 1, 1, 9);
+        themes.palette = new WallpaperPalette(1, 1, 1, 1, 1, 9);
         assertThrows(SwitchCaseException.class, themes::getSettingsThemeResId);
 
         // Black replaces the tints only while the dark theme is on.

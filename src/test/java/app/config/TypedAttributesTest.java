@@ -23,7 +23,7 @@ public class TypedAttributesTest {
 
     private TypedAttributes styled(int attr, String value) {
         AttributeSet set = Robolectric.buildAttributeSet().addAttribute(attr, value).build();
-        return TypedAttributes.obtainStyledWithStyle(context, set, new int[] {attr});
+        return TypedAttributes.obtainStyled(context, set, new int[] {attr});
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.graphics.Color
  * text colours, the background and large-surface colours, and the tint family (0 is untinted,
  * 1..8 orange, red, purple, indigo, light blue, teal, light green, yellow).
  */
-data class PrefsWriter(
+data class WallpaperPalette(
     val primaryColor: Int,
     val titleTextColor: Int,
     val bodyTextColor: Int,
@@ -33,17 +33,17 @@ data class PrefsWriter(
 
     companion object {
         fun defaultPalette(context: Context) =
-            PrefsWriter(0xFF607D8B.toInt(), Color.WHITE, 0xB3FFFFFF.toInt(), 0xFF263238.toInt(), 0xFF37474F.toInt(), 0)
+            WallpaperPalette(0xFF607D8B.toInt(), Color.WHITE, 0xB3FFFFFF.toInt(), 0xFF263238.toInt(), 0xFF37474F.toInt(), 0)
 
         /**
          * Builds the palette of a primary colour and its WallpaperColors hints (dark text 1, dark
          * theme 2); a transparent colour has none.
          */
-        fun extractPalette(context: Context, color: Int, hints: Int): PrefsWriter? {
+        fun extractPalette(context: Context, color: Int, hints: Int): WallpaperPalette? {
             if (Color.alpha(color) == 0) return null
             val darkText = hints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT != 0
             val background = blend(color, if (hints and WallpaperColors.HINT_SUPPORTS_DARK_THEME != 0) Color.BLACK else Color.WHITE, 0.8f)
-            return PrefsWriter(
+            return WallpaperPalette(
                 color,
                 if (darkText) 0xDE000000.toInt() else Color.WHITE,
                 if (darkText) 0x8A000000.toInt() else 0xB3FFFFFF.toInt(),
