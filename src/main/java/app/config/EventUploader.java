@@ -55,7 +55,7 @@ public class EventUploader {
     // An unregistered backend name causes no send, but the outcome step below still runs with the
     // response built here.
     if (transportBackend == null) {
-      Logger.debug("Uploader", "Unknown backend for %s, deleting eventBatch batch for it...", eventBatch);
+      Logger.debug("Uploader", "Unknown backend for %s, deleting event batch for it...", eventBatch);
       response = BackendResponse.fatalError();
     } else {
       List<EventInternal> eventInternals = new ArrayList<>();

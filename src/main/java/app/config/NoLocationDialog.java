@@ -18,16 +18,13 @@ public final class NoLocationDialog extends FunctionBase implements Function1 {
     public Object invoke(Object target) {
         // The argument must be a ToggleDialog.Builder, or the cast throws ClassCastException.
         ToggleDialog.Builder builder = (ToggleDialog.Builder) target;
-        int label = dralalio.launcher.R.string.dialog_weather_location_title;
-        builder.setTitle(label);
+        builder.setTitle(dralalio.launcher.R.string.dialog_weather_location_title);
 
         // === Message === //
-        int message = dralalio.launcher.R.string.error_no_network;
-        ToggleDialog.Builder.setMessage(builder, message, false, 2);
+        ToggleDialog.Builder.setMessage(builder, dralalio.launcher.R.string.error_no_network, false, 2);
 
         // === Buttons === //
-        int button = dralalio.launcher.R.string.button_okay;
-        ToggleDialog.Builder.setTexts(builder, button, 0, 0, false, null, 30);
+        ToggleDialog.Builder.setTexts(builder, dralalio.launcher.R.string.button_okay, 0, 0, false, null, 30);
 
         return Unit.INSTANCE;
     }

@@ -16,9 +16,8 @@ public final class ResolveProfileLazy extends FunctionBase implements Producer {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.owner;
-        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope()
-                : component.getKoin().getScopeRegistry().getRootScope())
+        return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope()
+                : owner.getKoin().getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(ProfileManager.class), null, null);
     }
 }

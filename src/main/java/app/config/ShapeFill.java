@@ -66,34 +66,34 @@ public class ShapeFill implements DrawingContent, BaseKeyframeAnimation.Animatio
     }
 
     @Override
-    public void draw(Canvas canvas, Matrix matrix, int i) {
+    public void draw(Canvas canvas, Matrix matrix, int alpha) {
         if (this.hidden) {
             return;
         }
         ColorKeyframeAnimation valueAnimation = (ColorKeyframeAnimation) this.colorAnimation;
         this.paint.setColor(valueAnimation.interpolateColor(valueAnimation.getStartColor(), valueAnimation.getEndColor()));
-        int intValue = (int) (((i / 255.0f) * this.opacityAnimation.getValue().intValue()) / 100.0f * 255.0f);
+        int intValue = (int) (((alpha / 255.0f) * this.opacityAnimation.getValue().intValue()) / 100.0f * 255.0f);
         this.paint.setAlpha(Math.max(0, Math.min(255, intValue)));
         BaseKeyframeAnimation<ColorFilter, ColorFilter> baseKeyframeAnimation = this.colorFilterAnimation;
         if (baseKeyframeAnimation != null) {
             this.paint.setColorFilter(baseKeyframeAnimation.getValue());
         }
         this.path.reset();
-        for (int i3 = 0; i3 < this.pathContents.size(); i3++) {
-            this.path.addPath(this.pathContents.get(i3).getPath(), matrix);
+        for (int i = 0; i < this.pathContents.size(); i++) {
+            this.path.addPath(this.pathContents.get(i).getPath(), matrix);
         }
         canvas.drawPath(this.path, this.paint);
         LottieLog.endSection("");
     }
 
     @Override
-    public void getBounds(RectF rectF, Matrix matrix, boolean z) {
+    public void getBounds(RectF outBounds, Matrix matrix, boolean applyParents) {
         this.path.reset();
         for (int i = 0; i < this.pathContents.size(); i++) {
             this.path.addPath(this.pathContents.get(i).getPath(), matrix);
         }
-        this.path.computeBounds(rectF, false);
-        rectF.set(rectF.left - 1.0f, rectF.top - 1.0f, rectF.right + 1.0f, rectF.bottom + 1.0f);
+        this.path.computeBounds(outBounds, false);
+        outBounds.set(outBounds.left - 1.0f, outBounds.top - 1.0f, outBounds.right + 1.0f, outBounds.bottom + 1.0f);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class ShapeFill implements DrawingContent, BaseKeyframeAnimation.Animatio
     }
 
     @Override
-    public void resolveKeyPath(KeyPath keyPath, int i, List<KeyPath> list, KeyPath keyPath2) {
-        MiscUtils.resolveKeyPath(keyPath, i, list, keyPath2, this);
+    public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
+        MiscUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
