@@ -69,8 +69,8 @@ public class ThemeManager implements SharedPreferences.OnSharedPreferenceChangeL
                 int colorMode = (darkBackground ? 2 : 0) | (darkText ? 1 : 0);
                 WallpaperPalette extracted = companion.extractPalette(context, primaryColor, colorMode);
                 if (extracted != null) {
-                    // The extracted palette is saved so that later starts can rebuild palette directly
-                    // from the stored colours instead of extracting palette again.
+                    // The extracted palette is saved so that later starts can rebuild it directly
+                    // from the stored colours instead of extracting it again.
                     SharedPreferences.Editor editor = prefs.edit();
                     extracted.save(editor);
                     editor.apply();
